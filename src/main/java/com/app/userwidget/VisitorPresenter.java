@@ -1,0 +1,148 @@
+package com.app.userwidget;
+
+import android.content.res.Resources;
+
+import com.app.activity.presenter.BasePresenter;
+import com.app.controller.ApiFactory;
+import com.app.controller.DataService;
+import com.app.controller.LocalStore;
+import com.app.controller.ResultCallback;
+import com.app.model.net.HttpProgress;
+import com.app.model.protocol.AvatarUploadResultP;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.GuestB;
+import com.app.ui.BaseView;
+
+/**
+ * 用户详情presenter
+ */
+public class VisitorPresenter extends BasePresenter {
+
+    /**
+     * The list of visitors comes from userDetail, which stays null until a local or remote load
+     * runs.
+     */
+    private UserMainView view = null;
+    private DataService dataManager = null;
+    private UserDetailP userDetail;
+
+    public VisitorPresenter(UserMainView iview, Resources res) {
+        view = iview;
+        dataManager = ApiFactory.getDataService();
+    }
+
+    /**
+     * 本地加载
+     */
+    public void loadLocalDetail() {
+        userDetail = dataManager.getCurrentUser();
+        view.showUserDetail(userDetail);
+    }
+
+    /**
+     * 网络加载
+     */
+    public void loadRemoteDetail() {
+        view.showLoading();
+        // The empty string is passed as the user id argument.
+        dataManager.loadUserDetail("", new ResultCallback<UserDetailP>() {
+            @Override
+            public void onResult(UserDetailP arg0) {
+                view.hideLoading();//加载完成关闭loading框
+                if (checkResult(arg0, false)) {
+                    // Only results that pass checkResult replace the cached detail and are saved.
+                    userDetail = arg0;
+                    //隐藏来自自己
+                    for (int i = 0; i < userDetail.getVisitors().size(); i++)
+                        if (userDetail.getVisitors().get(i).getUid().equals(userDetail.getUid()))
+                            userDetail.getVisitors().remove(i);
+
+                    view.showUserDetail(userDetail);
+                    dataManager.saveCurrentUser(userDetail);
+                }
+            }
+        });
+    }
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+    public LocalStore getLocalStore() {
+        return getAppController().getLocalStore();
+    }
+
+    /**
+     * Needs userDetail loaded; VIP users go to the visitor list, others get the buy-VIP prompt.
+     */
+    public void onAvatarClick() {
+        if (userDetail.isVip())
+            view.onLookMeClick();
+        else
+            view.showBuyVipDialog();
+    }
+
+    public int getTotalVisitors() {
+        // Returns the server total, which can differ from the visible list size after the own-uid
+        // entry is dropped.
+        return userDetail.getVisitors() != null ? userDetail.getTotal_visitors() : 0;
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    public void uploadAvatar(String absPath, HttpProgress cb) {
+        dataManager.uploadAvatar(absPath, new ResultCallback<AvatarUploadResultP>() {
+            @Override
+            public void onResult(AvatarUploadResultP arg0) {
+                // The upload time is recorded on every callback, before the result is checked.
+                dataManager.getCurrentUser().setLastUploadAvatarTime(System.currentTimeMillis());
+                if (checkResult(arg0, false)) {
+                    // Any non-error result is read by its avatar_auth state; wait and fail each
+                    // show their message, other states show nothing.
+                    if (arg0.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
+                        if (arg0.getAvatar_auth() == UserDetailP.AVATAR_AUTH.AvatarWait.getValue()) {
+                            view.onAvatarUploadWait(arg0.getError_reason());
+                        } else if (arg0.getAvatar_auth() == UserDetailP.AVATAR_AUTH.AvatarFail.getValue()) {
+                            view.onAvatarUploadFail(arg0.getError_reason());
+                        }
+                    } else {
+                        view.showErrorMessage(arg0.getError_reason());
+                    }
+                }
+            }
+        }, cb);
+    }
+
+    /**
+     * Zero when nothing has been loaded yet, so the adapter shows no cells.
+     */
+    public int getVisitorCount() {
+        int likeWhoMeCount = 0;
+        if (userDetail != null && userDetail.getVisitors() != null)
+            likeWhoMeCount = userDetail.getVisitors().size();
+
+        return likeWhoMeCount;
+    }
+
+    /**
+     * Unlike getVisitorCount, this has no null check and needs userDetail loaded.
+     */
+    public boolean isVipUser() {
+        return userDetail.isVip();
+    }
+
+    public GuestB getVisitor(int position) {
+        GuestB guest = null;
+
+        // Out-of-range positions yield null instead of throwing.
+        if (userDetail != null && userDetail.getVisitors() != null && position < userDetail.getVisitors().size())
+            guest = userDetail.getVisitors().get(position);
+
+        return guest;
+    }
+}
