@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.activity.base.AvatarLoader;
-import com.app.activity.base.BasePresenter;
+import com.app.activity.presenter.BasePresenter;
 import com.app.model.form.ConcernForm;
 import com.app.model.form.RequestForm;
 import com.app.model.protocol.UserDetailP;
@@ -106,7 +106,7 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 
 	@Override
 	public BasePresenter getPresenter() {
-		// The presenter and avatar loader are created lazily together. onLoadData, the click
+		// The presenter and avatar loader are created lazily together. loadData, the click
 		// handlers and bindUser all dereference presenter, so getPresenter must run before any of
 		// them.
 		if (presenter == null) {
@@ -117,7 +117,7 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 	}
 
 	@Override
-	protected void onLoadData() {
+	protected void loadData() {
 		presenter.loadUserDetail();
 	}
 	
@@ -775,7 +775,7 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 			public void onClick(final View view) {
 
 				if (!presenter.canViewContact()) {
-					presenter.getAppController().getFunctionRouter()
+					presenter.getAppController().getLocalStore()
 							.openUpgradePage();
 				}
 			}

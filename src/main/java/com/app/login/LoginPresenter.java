@@ -2,10 +2,10 @@ package com.app.login;
 
 import android.text.TextUtils;
 
-import com.app.activity.base.BasePresenter;
-import com.app.api.ApiFactory;
-import com.app.api.DataService;
-import com.app.api.ResultCallback;
+import com.app.activity.presenter.BasePresenter;
+import com.app.controller.ApiFactory;
+import com.app.controller.DataService;
+import com.app.controller.ResultCallback;
 import com.app.model.StartProcess;
 import com.app.model.bean.LoginB;
 import com.app.model.protocol.BaseProtocol;
@@ -28,7 +28,7 @@ public class LoginPresenter extends BasePresenter {
     this.dataService = ApiFactory.getDataService();
   }
 
-  @Override public void initialize() {
+  @Override public void start() {
 
   }
 
@@ -51,9 +51,9 @@ public class LoginPresenter extends BasePresenter {
   }
 
   private void handleLoginResult(UserDetailP user) {//登录结果处理
-    // Only results passing checkCallbackData are handled; other error codes fall through with no
+    // Only results passing checkResult are handled; other error codes fall through with no
     // feedback.
-    if (checkCallbackData(user, true)) {
+    if (checkResult(user, true)) {
       if (user.getError() == BaseProtocol.Error.ErrorNone.getValue()) {//验证成功
       	// On success the user is saved first, then chat service and log upload are requested
       	// before the start process runs.

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.app.activity.base.BasePresenter;
+import com.app.activity.presenter.BasePresenter;
 import com.app.model.StartProcess;
 import com.app.model.bean.LoginB;
 import com.app.model.protocol.UserDetailP;
@@ -68,7 +68,7 @@ public class LoginWidget extends BaseWidget implements View.OnClickListener,
 	 */
 	@Override
 	protected void initViews() {
-		setContentView(R.layout.login_widget);
+		inflateLayout(R.layout.login_widget);
 		userListLayout = (LinearLayout) LayoutInflater.from(this.getContext())
 				.inflate(R.layout.login_popup_account, null);
 		usernameEdit = (EditText) findViewById(R.id.edtTxt_username);
@@ -84,7 +84,7 @@ public class LoginWidget extends BaseWidget implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onLoadData() {
+	protected void loadData() {
 		// presenter is assigned only by getPresenter, so that must have been called before data
 		// loads, or this throws.
 		presenter.loadAccount();

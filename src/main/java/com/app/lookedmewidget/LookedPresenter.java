@@ -3,10 +3,10 @@ package com.app.lookedmewidget;
 import android.os.Handler;
 import android.os.Message;
 
-import com.app.activity.base.BasePresenter;
-import com.app.api.ApiFactory;
-import com.app.api.DataService;
-import com.app.api.ResultCallback;
+import com.app.activity.presenter.BasePresenter;
+import com.app.controller.ApiFactory;
+import com.app.controller.DataService;
+import com.app.controller.ResultCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.VisitorsP;
@@ -55,7 +55,7 @@ public class LookedPresenter extends BasePresenter {
 	}
 
 	@Override
-	public void initialize() {
+	public void start() {
 	}
 
 	public void loadVisitors() {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.activity.base.BasePresenter;
+import com.app.activity.presenter.BasePresenter;
 import com.app.model.form.ConcernForm;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
@@ -57,12 +57,12 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
 		visitorListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {//下拉，刷新
-				visitorAdapter.refreshData();
+				visitorAdapter.refresh();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//上拉加载更多
-				visitorAdapter.loadMoreData();
+				visitorAdapter.loadMore();
 			}
 		});
 	}
@@ -76,7 +76,7 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
 	}
 
 	@Override
-	protected void onLoadData() {
+	protected void loadData() {
 		presenter.loadVisitors();//加载访客数据
 	}
 
@@ -86,7 +86,7 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
 	 */
 	public void reloadVisitors() {
 		if (presenter.canViewVisitors()) {
-			visitorAdapter.refreshData();
+			visitorAdapter.refresh();
 		} else {
 			presenter.loadFirstPage();
 		}
@@ -94,7 +94,7 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
 
 	@Override
 	protected void initViews() {
-		setContentView(R.layout.widget_looked);
+		inflateLayout(R.layout.widget_looked);
 		// activityView must be set through setWidgetView before initViews runs, or this throws.
 		activityView.showProgress();
 		concernedLayout = (LinearLayout) findViewById(R.id.linear_concerned);
@@ -110,7 +110,7 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
         visitorListView = (PullToRefreshListView) findViewById(R.id.prl_lookme);
         // BOTH lets the list be refreshed by pulling down and paged by pulling up.
         visitorListView.setMode(PullToRefreshBase.Mode.BOTH);//上拉或下拉
-        ListView listView = visitorListView.getListView();
+        ListView listView = visitorListView.getRefreshableView();
         visitorAdapter = new VisitorAdapter(listView, getContext(), presenter);
         visitorListView.setAdapter(visitorAdapter);//设置适配器
 	}
@@ -158,7 +158,7 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
 	}
 	
 	public void openVipPage() {//开通VIP
-		presenter.getAppController().getRouter().openBuyVip();
+		presenter.getAppController().getLocalStore().openBuyVip();
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
 		ConcernForm form = new ConcernForm();
         form.setUid(uid);
         form.setConcern(true);
-        presenter.getAppController().getRouter().openConcern(form);
+        presenter.getAppController().getLocalStore().openConcern(form);
         
 	}
 
@@ -200,7 +200,7 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				presenter.getAppController().getRouter().openBuyVip();
+				presenter.getAppController().getLocalStore().openBuyVip();
 			}
 		});
 		dialog.setNegativeButton(R.string.negative_looked_me, new DialogInterface.OnClickListener() {

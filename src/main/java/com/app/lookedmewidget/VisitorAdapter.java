@@ -47,7 +47,7 @@ public class VisitorAdapter extends BaseListAdapter<VisitorB>implements View.OnC
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final VisitorB visitorB = (VisitorB) getDataItem(position);
+		final VisitorB visitorB = (VisitorB) getItemData(position);
 
 		VisitorItemHolder holder;
 
@@ -95,13 +95,13 @@ public class VisitorAdapter extends BaseListAdapter<VisitorB>implements View.OnC
 	}
 
 	@Override
-	protected void onRefreshData() {
+	protected void onRefresh() {
 		presenter.loadFirstPage();
 		
 	}
 
 	@Override
-	protected void onLoadMoreData() {
+	protected void onLoadMore() {
 		presenter.loadNextPage();
 	}
 }

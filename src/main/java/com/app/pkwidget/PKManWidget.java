@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.base.AvatarLoader;
-import com.app.activity.base.BasePresenter;
-import com.app.api.ResultCallback;
+import com.app.activity.presenter.BasePresenter;
+import com.app.controller.ResultCallback;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
@@ -74,7 +74,7 @@ public class PKManWidget extends BaseWidget implements  View.OnClickListener,PKV
 	
 	@Override
 	protected void initViews() {
-		setContentLayout(R.layout.welcome_pk);
+		inflateLayout(R.layout.welcome_pk);
 
 		tipNumberButton = (ImageButton) findViewById(R.id.btn_welcome_pk_tip_number);
 		user1Button = findViewById(R.id.btn_welcome_pk_user1);
@@ -137,7 +137,7 @@ public class PKManWidget extends BaseWidget implements  View.OnClickListener,PKV
 		// The recommend check runs right after the request is started, not when the users arrive,
 		// so it reads the model's state at call time.
 		presenter.loadUsers();
-		if(!presenter.getModel().hasRecommend()){
+		if(!presenter.getAppController().hasRecommend()){
 			showTodayRecommend();
 		}
 	}
@@ -181,7 +181,7 @@ public class PKManWidget extends BaseWidget implements  View.OnClickListener,PKV
 					try {
 						Thread.sleep(250);
 					} catch (InterruptedException e) {
-						if (DebugConfig.debug) {
+						if (DebugConfig.enabled) {
 							Log.e("XX", e.getMessage());
 						}
 					}
@@ -197,7 +197,7 @@ public class PKManWidget extends BaseWidget implements  View.OnClickListener,PKV
 
 	public void showTodayRecommend() {
 		flopText.setTextSize(20);
-		flopText.setText(getString(R.string.pk_today_recommend));
+		flopText.setText(getResString(R.string.pk_today_recommend));
 	}
 	
 	@Override

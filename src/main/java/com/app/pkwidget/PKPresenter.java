@@ -1,10 +1,10 @@
 package com.app.pkwidget;
 
-import com.app.activity.base.BasePresenter;
-import com.app.api.ApiFactory;
-import com.app.api.DataService;
-import com.app.api.ResultCallback;
-import com.app.model.ProcessController;
+import com.app.activity.presenter.BasePresenter;
+import com.app.controller.ApiFactory;
+import com.app.controller.DataService;
+import com.app.controller.ResultCallback;
+import com.app.model.StartProcess;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GreetP;
@@ -35,12 +35,12 @@ public class PKPresenter extends BasePresenter {
 	}
 
 	@Override
-	public BaseView getWidgetView() {
+	public BaseView getView() {
 		return view;
 	}
 	
 	@Override
-	public void init() {
+	public void start() {
 		
 	}
 
@@ -114,7 +114,7 @@ public class PKPresenter extends BasePresenter {
 	}
 
 	public void finishProcess() {
-		ProcessController process = getModel().getProcess();
+		StartProcess process = getAppController().getStartProcess();
 		if (process != null) {
 			// Does nothing when there is no process controller.
 			process.finish(api.getCurrentUser().getSex());

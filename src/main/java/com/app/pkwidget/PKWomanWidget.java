@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.base.AvatarLoader;
-import com.app.activity.base.BasePresenter;
+import com.app.activity.presenter.BasePresenter;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
@@ -73,7 +73,7 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 
 	@Override
 	protected void initViews() {
-		setContentLayout(R.layout.welcome_woman_pk);
+		inflateLayout(R.layout.welcome_woman_pk);
 
 		skipTextView = (TextView) findViewById(R.id.txt_welcome_woman_pk_skip);
 		recommendText = (TextView) findViewById(R.id.txt_welcome_pk_tip_nmessages);
@@ -133,7 +133,7 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 		initHeartAndAvatarViews();
 		initAnimations();
 		presenter.loadUsers();
-		if(!presenter.getModel().hasRecommend()){
+		if(!presenter.getAppController().hasRecommend()){
 			showTodayRecommend();
 		}
 	}
@@ -244,7 +244,7 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 			if (user == null) {
 				continue;
 			}
-			avatarLoader.load(user.getSmall_avatar(), avatarImages[i]);
+			avatarLoader.displayImage(user.getSmall_avatar(), avatarImages[i]);
 			avatarImages[i].setTag(user.getUid());
 		}
 

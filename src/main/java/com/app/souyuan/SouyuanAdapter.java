@@ -92,12 +92,12 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.souyuan_item_adv, parent, false);
 		}
-		final ImageView iv_ad = (ImageView) ViewFinder.find(convertView, R.id.img_ad);
+		final ImageView iv_ad = (ImageView) ViewFinder.findView(convertView, R.id.img_ad);
 		// Resets to the placeholder first because the recycled view may still show another row's
 		// advert.
 		iv_ad.setImageResource(R.drawable.item_adv_bg);
 		if (!TextUtils.isEmpty(simpleB.getImage_url())) {
-			imageLoader.loadImage(simpleB.getImage_url(), iv_ad);
+			imageLoader.displayImage(simpleB.getImage_url(), iv_ad);
 			// The click listener is set only when there is an image URL; a recycled view can keep
 			// the previous row's listener.
 			iv_ad.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 			holder.username = (TextView) convertView.findViewById(R.id.txt_username);
 
 			holder.avatar = (CircleImageView) convertView.findViewById(R.id.img_souyuan_avatar);
-			ViewHelper.setup(holder.avatar);
+			ViewHelper.applyStyle(holder.avatar);
 			holder.vipIcon = (ImageView) convertView.findViewById(R.id.img_souyuan_vip);
 			holder.greetButton = (RelativeLayout) convertView.findViewById(R.id.btn_greet);
 			holder.followButton = (RelativeLayout) convertView.findViewById(R.id.btn_fource);
@@ -171,7 +171,7 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 		// Placeholder first so a recycled row does not show the previous user's avatar while
 		// loading.
 		holder.avatar.setImageResource(R.drawable.avatar_default);
-		imageLoader.loadAvatar(user.getSmall_avatar(), holder.avatar);
+		imageLoader.displayImage(user.getSmall_avatar(), holder.avatar);
 		holder.avatar.setRadius(10, 10);
 		if (user.isVip()) {
 			holder.vipIcon.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.app.activity.base.BasePresenter;
+import com.app.activity.presenter.BasePresenter;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
 import com.app.widget.DialogHelper;
@@ -71,7 +71,7 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 
 	@Override
 	protected void initViews() {
-		setContentView(R.layout.souyuan_widget);
+		inflateLayout(R.layout.souyuan_widget);
 		conditionLayout = findViewById(R.id.layout_condition);
 
 		// 弹出筛选的popupwindow
@@ -113,7 +113,7 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 		// The presenter passed here is whatever the field holds at this point; it is only created
 		// lazily in getPresenter(), so that must have run before initViews or the adapter keeps
 		// null.
-		this.adapter = new SouyuanAdapter(getContext(), presenter, refreshListView.getListView());
+		this.adapter = new SouyuanAdapter(getContext(), presenter, refreshListView.getRefreshableView());
 		refreshListView.setAdapter(this.adapter);
 
 		totalLayout = findViewById(R.id.layout_total);
@@ -128,9 +128,9 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 	protected void refreshData() {
 		adapter.refresh();
 		if (presenter.isMale()) {
-			conditionText.setText(getString(R.string.souyuan_condition_search_girl));
+			conditionText.setText(getResString(R.string.souyuan_condition_search_girl));
 		} else {
-			conditionText.setText(getString(R.string.souyuan_condition_search_boy));
+			conditionText.setText(getResString(R.string.souyuan_condition_search_boy));
 		}
 	}
 
@@ -227,7 +227,7 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 					// The slot holds a prefixed string, so comparing it with the bare item text is
 					// never equal unless the prefix is empty; the slot is rewritten every time.
 					if (conditionParts[3] == null || !conditionParts[3].equals(income)) {
-						conditionParts[3] = getString(R.string.souyuan_income) + incomeSpinner.getSelectedItem().toString();
+						conditionParts[3] = getResString(R.string.souyuan_income) + incomeSpinner.getSelectedItem().toString();
 					}
 					updateConditionText();
 				}
@@ -292,9 +292,9 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 		}
 
 		if (presenter.isMale()) {
-			conditionText.setText(getString(R.string.souyuan_condition_header) + buf.toString() + getString(R.string.souyuan_condition_search_girl_end));
+			conditionText.setText(getResString(R.string.souyuan_condition_header) + buf.toString() + getResString(R.string.souyuan_condition_search_girl_end));
 		} else {
-			conditionText.setText(getString(R.string.souyuan_condition_header) + buf.toString() + getString(R.string.souyuan_condition_search_boy_end));
+			conditionText.setText(getResString(R.string.souyuan_condition_header) + buf.toString() + getResString(R.string.souyuan_condition_search_boy_end));
 		}
 		// Clears the load-more flag before refreshing so the new search starts from the first page
 		// rather than appending.
@@ -416,7 +416,7 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 	}
 
 	public void startPullRefresh() {
-		refreshListView.setRefreshing(Mode.PULL_FROM_START);
+		refreshListView.setRefreshing();
 	}
 
 	@Override
@@ -433,6 +433,12 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 		popupWindow.showAsDropDown(conditionLayout);
 	}
 	
+	/* 断网时结束加载状态 */
+	public void stopRequest() {
+		hideProgress();
+		refreshListView.onRefreshComplete();
+	}
+
 	public boolean isPopupShowing() {
 		return popupWindow.isShowing();
 	}
@@ -442,9 +448,9 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 		// default prompt for the current gender is restored.
 		if(conditionText.getText().toString().length() == 8){
 			if (presenter.isMale()) {
-				conditionText.setText(getString(R.string.souyuan_condition_search_girl));
+				conditionText.setText(getResString(R.string.souyuan_condition_search_girl));
 			} else {
-				conditionText.setText(getString(R.string.souyuan_condition_search_boy));
+				conditionText.setText(getResString(R.string.souyuan_condition_search_boy));
 			}
 		}
 		popupWindow.dismiss();

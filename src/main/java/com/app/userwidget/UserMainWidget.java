@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.activity.base.AvatarLoader;
-import com.app.activity.base.BasePresenter;
-import com.app.callback.ResultCallback;
+import com.app.activity.presenter.BasePresenter;
+import com.app.controller.ResultCallback;
 import com.app.model.net.HttpProgress;
 import com.app.model.protocol.UserDetailP;
 import com.app.ui.BaseView;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.app.activity.presenter.AvatarLoader;
+import com.app.activity.base.AvatarLoader;
 import com.app.model.ViewFinder;
 import com.app.model.protocol.bean.GuestB;
 import com.app.ui.ViewHelper;
@@ -78,7 +78,7 @@ public class VisitorPhotoAdapter extends BaseAdapter implements OnClickListener 
             // Reset to the default avatar first so a recycled view does not show the previous
             // guest's photo while the new one loads.
             cimgGuestAvatar.setImageResource(R.drawable.avatar_default_setting);
-            imagePresenter.loadImage(currGuest.getAvatar(), cimgGuestAvatar);
+            imagePresenter.displayImage(currGuest.getAvatar(), cimgGuestAvatar);
             return view;
         }
 

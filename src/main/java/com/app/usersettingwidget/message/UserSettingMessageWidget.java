@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import com.app.activity.base.BasePresenter;
+import com.app.activity.presenter.BasePresenter;
 import com.app.model.AppHolder;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;

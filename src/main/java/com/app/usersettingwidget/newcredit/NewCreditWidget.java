@@ -1,5 +1,8 @@
 package com.app.usersettingwidget.newcredit;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.activity.base.BasePresenter;
+import com.app.activity.presenter.BasePresenter;
 import com.app.model.protocol.UserDetailP;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
@@ -195,6 +198,18 @@ public class NewCreditWidget extends BaseWidget implements View.OnClickListener,
 	}
 	protected NewCreditWidget() {
 		super(null);
+	}
+
+	public NewCreditWidget(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public NewCreditWidget(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public NewCreditWidget(Context context) {
+		super(context);
 	}
 
 }

@@ -60,7 +60,7 @@ public class UserBindPhoneWidget extends BaseWidget implements TextWatcher, OnCl
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         inflateLayout(R.layout.user_center_update_mobileauth);
         phoneEdit = (EditText) findViewById(R.id.edittext_user_mobileauth_phone);
         verificationEdit = (EditText) findViewById(R.id.edittext_user_mobileauth_verification);
@@ -109,7 +109,7 @@ public class UserBindPhoneWidget extends BaseWidget implements TextWatcher, OnCl
         if (v.getId() == R.id.btn_user_mobileauth_center) {
             // An empty code is rejected locally before any request is made.
             if (verificationEdit.getText().toString().equals("") || verificationEdit.getText().toString() == null) {
-                showErrorMessage(getString(R.string.no_verification_code_user_bindphone));
+                showErrorMessage(getResString(R.string.no_verification_code_user_bindphone));
                 return;
             }
 
@@ -132,7 +132,7 @@ public class UserBindPhoneWidget extends BaseWidget implements TextWatcher, OnCl
             getCodeButton.setText(getResources().getString(R.string.string_user_bind_phone_widget_reverification));
         } else {
             getCodeButton.setClickable(false);
-            getCodeButton.setText(seconds + getString(R.string.seconed));
+            getCodeButton.setText(seconds + getResString(R.string.seconed));
         }
     }
 

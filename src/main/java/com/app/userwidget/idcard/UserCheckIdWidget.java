@@ -59,7 +59,7 @@ public class UserCheckIdWidget extends BaseWidget implements OnClickListener, Ch
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         inflateLayout(R.layout.user_center_idcard_auth);
         payLayout = (LinearLayout) findViewById(R.id.layout_user_center_idcard_pay);
         postLayout = (LinearLayout) findViewById(R.id.user_center_idcard_post_layout);

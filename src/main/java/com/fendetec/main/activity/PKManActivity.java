@@ -59,7 +59,7 @@ public class PKManActivity extends YFBaseActivity implements PKWidgetView {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			pkManWidget.handleBack();
+			pkManWidget.skipPk();
 			result = true;
 		}
 		return result;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.common.ApiFactory;
+import com.app.controller.ApiFactory;
 import com.app.model.protocol.bean.PushB;
 import com.fendetec.main.PushHelper;
 import com.fendetec.main.R;

@@ -49,10 +49,10 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 			@Override
 			public void onClick(View v) {
 				// The search button toggles the search panel open or closed.
-				if (souyuanWidget.isSearchShowing()) {
-					souyuanWidget.hideSearch();
+				if (souyuanWidget.isPopupShowing()) {
+					souyuanWidget.dismissPopup();
 				} else {
-					souyuanWidget.showSearch((View) null);
+					souyuanWidget.showFilterPopup((View) null);
 				}
 			}
 		});
@@ -100,7 +100,7 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 	}
 
 	@Override
-	public void getDataFail(String msg) {
+	public void onError(String msg) {
 		hideProgress();
 		// msg must be non-null; an empty message shows the generic data-failure text.
 		if (msg.length() == 0) {
@@ -122,7 +122,7 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 	}
 
 	@Override
-	public void greetFail(String msg) {
+	public void showReason(String msg) {
 		msg = TextUtils.isEmpty(msg) ? getResString(R.string.app_great_fail) : msg;
 		showToast(msg);
 	}
@@ -137,7 +137,7 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 	}
 	
 	@Override
-	public void toUserDetails(String uid) {
+	public void onUidResult(String uid) {
 		EventUtil.onEvent("visite", uid);
 		ConcernForm uf = new ConcernForm();
 		uf.setUid(uid);
@@ -170,11 +170,21 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 	}
 
 	@Override
-	public void refreshComplete() {
+	public void onRefreshDone() {
 	}
 
 	@Override
-	public void showFailMessage(String fail) {
+	public void showTip(String msg) {
+		showToast(msg);
+	}
+
+	@Override
+	public void openCondition() {
+		souyuanWidget.showFilterPopup(null);
+	}
+
+	@Override
+	public void showFailure(String fail) {
 		showToast(fail);
 	}
 
@@ -184,8 +194,8 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 		boolean result = true;
 		// An open search panel takes priority over any key, back included, and only closes the
 		// panel.
-		if (souyuanWidget.isSearchShowing()) {
-			souyuanWidget.hideSearch();
+		if (souyuanWidget.isPopupShowing()) {
+			souyuanWidget.dismissPopup();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && AppHolder.getInstance().clickLeftOnBack) {
 			Button btn = getLeftButton();
 			btn.performClick();

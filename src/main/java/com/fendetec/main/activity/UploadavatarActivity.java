@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.app.activity.CameraActivity;
 import com.app.activity.CropActivity;
-import com.app.common.ResultCallback;
+import com.app.controller.ResultCallback;
 import com.app.model.ActivityStack;
 import com.app.ui.BaseWidget;
 import com.app.uploadavatar.UploadavatarWidget;

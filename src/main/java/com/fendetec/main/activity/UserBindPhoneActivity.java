@@ -56,7 +56,7 @@ public class UserBindPhoneActivity extends YFBaseActivity implements BindPhoneHo
     }
 
     @Override
-    public void onBindResult(boolean result) {
+    public void onPhoneValidated(boolean result) {
         if (result) {
             showToast(R.string.string_user_phone_success);
         } else {
@@ -65,13 +65,13 @@ public class UserBindPhoneActivity extends YFBaseActivity implements BindPhoneHo
     }
 
     @Override
-    public void netUnable() {
-        super.netUnable();
+    public void onNetworkError() {
+        super.onNetworkError();
         showToast(R.string.string_user_net_error);
     }
 
     @Override
-    public void bindSuccess(String msg) {
+    public void showSuccessMessage(String msg) {
         // A successful bind closes the screen right after the toast.
         showToast(msg);
         finish();
