@@ -31,7 +31,11 @@ public class AppController {
 		return instance;
 	}
 
+	/* 新的程序运行（新的 Application）没有当前界面 */
 	public void init(Context context) {
+		if (this.context != context.getApplicationContext()) {
+			currentActivity = null;
+		}
 		this.context = context.getApplicationContext();
 	}
 
@@ -40,8 +44,8 @@ public class AppController {
 	}
 
 	public void setCurrentActivity(Activity activity) {
-		currentActivity = activity;
 		init(activity);
+		currentActivity = activity;
 	}
 
 	public Activity getCurrentActivity() {

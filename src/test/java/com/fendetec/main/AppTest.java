@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.controller.ApiFactory;
 import com.app.controller.AppController;
+import com.app.model.bean.LoginB;
+import com.app.model.protocol.UserDetailP;
 import com.app.util.SettingsManager;
 
 import java.util.function.BooleanSupplier;
@@ -52,6 +55,19 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through DataService as the program does after the login screen, without the screen. */
+    protected static UserDetailP loginAs(String uid) {
+        LoginB login = new LoginB();
+        login.userName = uid;
+        login.password = "123456";
+        login.savePassword = true;
+        UserDetailP[] result = new UserDetailP[1];
+        ApiFactory.getDataService().login(login, user -> result[0] = user);
+        waitFor(() -> result[0] != null);
+        ApiFactory.getDataService().saveUser(result[0], login);
+        return result[0];
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
