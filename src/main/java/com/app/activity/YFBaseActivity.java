@@ -166,6 +166,7 @@ public abstract class YFBaseActivity extends Activity implements BaseView {
 	public void finish() {
 		super.finish();
 		if (exitOnFinish) {
+			exitOnFinish = false;
 			ActivityStack.getInstance().finishAll();
 		}
 	}

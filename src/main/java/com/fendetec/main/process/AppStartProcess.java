@@ -18,8 +18,8 @@ import com.fendetec.main.activity.UploadavatarActivity;
 public class AppStartProcess implements StartProcess {
 	public static final int SEX_MAN = 1;
 	/* 本次运行中注册的帐号已走过的步骤 */
-	private static String answeredUid = null;
-	private static String avatarUid = null;
+	private boolean answered = false;
+	private boolean avatarDone = false;
 
 	/* 打开还欠的第一步，关闭当前一步 */
 	@Override
@@ -29,11 +29,11 @@ public class AppStartProcess implements StartProcess {
 		Activity current = controller.getCurrentActivity();
 		UserDetailP user = ApiFactory.getDataService().getCurrentUser();
 		boolean registered = user.getUid().equals(ApiFactory.getDataService().getRegisteredUid());
-		if (registered && !user.getUid().equals(answeredUid)) {
-			answeredUid = user.getUid();
+		if (registered && !answered) {
+			answered = true;
 			controller.startActivity(RegAnswerActivity.class);
-		} else if (registered && !user.getUid().equals(avatarUid)) {
-			avatarUid = user.getUid();
+		} else if (registered && !avatarDone) {
+			avatarDone = true;
 			controller.startActivity(UploadavatarActivity.class);
 		} else if (!controller.hasRecommend()) {
 			controller.startActivity(user.getSex() == SEX_MAN ? PKManActivity.class : PKWomanActivity.class);
