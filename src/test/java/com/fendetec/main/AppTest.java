@@ -29,17 +29,26 @@ import stub.StubServer;
 /** Starts the stand-in server on a free port and points the app's server_url at it. */
 public abstract class AppTest {
     protected StubServer stub;
+    protected String serverUrl;
 
     @Before
     public void startStub() throws Exception {
         stub = new StubServer("stubs/stub/seed.json");
         AppController.getInstance().init(RuntimeEnvironment.getApplication());
-        SettingsManager.getInstance().setServerUrl(stub.start(0));
+        serverUrl = stub.start(0);
+        SettingsManager.getInstance().setServerUrl(serverUrl);
     }
 
     @After
     public void stopStub() {
         stub.stop();
+    }
+
+    /** An address of this machine where nothing listens: every request fails as with no network. */
+    protected static String unreachable() throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive from a background thread). */
