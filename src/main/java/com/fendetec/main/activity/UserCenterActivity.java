@@ -12,14 +12,22 @@ import com.fendetec.main.R;
  * 我（用户中心）
  */
 public class UserCenterActivity extends CameraActivity implements UserMainPresenterView {
+	private UserMainWidget userMainWidget;
 
 	@Override
 	protected BaseWidget createWidget() {
 		setTitle(R.string.main_me);
-		UserMainWidget userMainWidget = (UserMainWidget) findViewById(R.id.widget_user_main);
+		userMainWidget = (UserMainWidget) findViewById(R.id.widget_user_main);
 		userMainWidget.setWidgetView(this);
 		userMainWidget.initWidget();
 		return userMainWidget;
+	}
+
+	/* 每次显示时从服务器取最新的资料和访客 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		userMainWidget.onGuestClick();
 	}
 
 	@Override

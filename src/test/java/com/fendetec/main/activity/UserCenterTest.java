@@ -1,0 +1,159 @@
+package com.fendetec.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.activity.CropActivity;
+import com.fendetec.main.AppTest;
+import com.fendetec.main.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest extends AppTest {
+
+    private void visitedBySevenWomen() {
+        for (int uid = 1013; uid < 1020; uid++) {
+            stub.user("1001").visitors.add(String.valueOf(uid));
+        }
+        stub.user("1001").visitors.addFirst("1001");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void userCenterShowsTheUserAndFiveVisitorsForANonVip() {
+        visitedBySevenWomen();
+        loginAs("1001");
+        UserCenterActivity activity = start(UserCenterActivity.class);
+        GridView grid = (GridView) activity.findViewById(R.id.gridview_usercenter_guest);
+        waitFor(() -> text(activity, R.id.txtView_usermain_lookme_num).equals("8") && grid.getAdapter().getCount() == 5);
+        assertEquals("昵称： 张伟", text(activity, R.id.usercenter_textview_nickname));
+        assertEquals("最近访客(8)", text(activity, R.id.usercenter_textview_visitors));
+        // the user's own visit is dropped from the grid
+        assertEquals("1013", grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_details_photos_photo).getTag());
+        View more = grid.getAdapter().getView(4, null, grid);
+        assertEquals(View.VISIBLE, more.findViewById(R.id.txt_user_photo_more).getVisibility());
+        more.findViewById(R.id.img_details_photos_photo).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.widget_user_main_buy_vip_title), ((TextView) buy.findViewById(R.id.txt_dialog_buy_vip_title)).getText());
+    }
+
+    @Test
+    public void eachRowOpensItsRoute() {
+        loginAs("1001");
+        UserCenterActivity activity = start(UserCenterActivity.class);
+        int[] ids = { R.id.buttonsetting, R.id.imageview_usercenter_medal_credit, R.id.imageview_medal_mobile,
+                R.id.imageview_medal_idcard, R.id.layout_usermain_ilike, R.id.layout_usermain_lookme };
+        Class<?>[] screens = { SettingMessageActivity.class, NewCreditActivity.class, UserBindPhoneActivity.class,
+                UserCheckIdActivity.class, MyConcernedActivity.class, LookedActivity.class };
+        for (int i = 0; i < ids.length; i++) {
+            click(activity, ids[i]);
+            assertEquals(screens[i].getName(), waitForStarted().getComponent().getClassName());
+        }
+        click(activity, R.id.buttoninformation);
+        assertTrue(waitForStarted().getDataString().endsWith("/page/information"));
+    }
+
+    @Test
+    public void avatarTapPicksAnImageAndUploadsIt() throws Exception {
+        loginAs("1001");
+        UserCenterActivity activity = start(UserCenterActivity.class);
+        click(activity, R.id.usercenter_imageview_avatar);
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        CropActivity cropActivity = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropActivity).getResultIntent());
+        waitForToast("头像已上传，等待审核");
+        assertEquals(2, stub.user("1001").avatar_auth);
+    }
+
+    private static ListView visitorList(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.prl_lookme)).getRefreshableView();
+    }
+
+    @Test
+    public void vipPagesThroughVisitorsAndOpensOne() {
+        for (int uid = 1013; uid <= 1024; uid++) {
+            stub.user("1001").visitors.add(String.valueOf(uid));
+        }
+        stub.setVip("1001", true);
+        loginAs("1001");
+        LookedActivity activity = start(LookedActivity.class);
+        ListView list = visitorList(activity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+        com.app.lookedmewidget.VisitorAdapter adapter = (com.app.lookedmewidget.VisitorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.loadMore();
+        waitFor(() -> adapter.getCount() == 12);
+        adapter.loadMore();
+        waitForToast(activity.getString(R.string.txt_nodate_more));
+        adapter.refresh();
+        waitFor(() -> adapter.getCount() == 10);
+        adapter.getView(0, null, list).performClick();
+        assertEquals(DetailsActivity.class.getName(), waitForStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void nonVipSeesFollowedUsersAndTheJoinVipPrompt() {
+        stub.user("1001").visitors.add("1013");
+        stub.user("1001").follows.add("1014");
+        loginAs("1001");
+        LookedActivity activity = start(LookedActivity.class);
+        waitFor(() -> activity.findViewById(R.id.btn_join_vip).getVisibility() == View.VISIBLE);
+        GridView followed = (GridView) activity.findViewById(R.id.gridview_concerned);
+        assertEquals(1, followed.getAdapter().getCount());
+        assertEquals("王芳", ((TextView) followed.getAdapter().getView(0, null, followed).findViewById(R.id.txt_concerned_nickname)).getText());
+        click(activity, R.id.btn_join_vip);
+        assertTrue(waitForStarted().getDataString().endsWith("/page/buy_vip"));
+    }
+
+    @Test
+    public void creditCountsStarsAndRowsOpenTheirSteps() {
+        stub.user("1001").mobile = "13800000000";
+        loginAs("1001");
+        NewCreditActivity activity = start(NewCreditActivity.class);
+        waitFor(() -> text(activity, R.id.txt_star_level).length() > 0);
+        // profile complete and mobile bound: two stars
+        assertEquals("信用星级：2 星", text(activity, R.id.txt_star_level));
+        assertEquals(5, ((android.widget.LinearLayout) activity.findViewById(R.id.layout_honest_star)).getChildCount());
+        click(activity, R.id.layout_idcard);
+        assertEquals(UserCheckIdActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        click(activity, R.id.layout_moblie);
+        assertEquals(UserBindPhoneActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        click(activity, R.id.layout_upload);
+        assertEquals(UploadavatarActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        click(activity, R.id.layout_complete);
+        assertTrue(waitForStarted().getDataString().endsWith("/page/information"));
+    }
+}
