@@ -82,14 +82,13 @@ public class UserSettingAccountWidget extends BaseWidget implements UserSettingA
 				new ResultCallback<GeneralResultP>() {
 					@Override
 					public void onResult(GeneralResultP result) {
-						if (result == null) {
-							requestDataFail(getResString(R.string.net_error));
-						} else if (result.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
+						String reason = result == null ? getResString(R.string.net_error) : result.getError_reason();
+						if (result != null && result.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
 							requestDataFinish();
-							showToast(result.getError_reason());
 						} else {
-							requestDataFail(result.getError_reason());
+							requestDataFail(reason);
 						}
+						showToast(reason);
 					}
 				});
 	}
