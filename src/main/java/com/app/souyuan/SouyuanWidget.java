@@ -151,6 +151,7 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 	@Override
 	protected void bindListeners() {
 		confirmButton.setOnClickListener(this);
+		conditionLayout.setOnClickListener(this);
 		ageSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
