@@ -87,10 +87,6 @@ public abstract class YFBaseActivity extends Activity implements BaseView {
 		return null;
 	}
 
-	public BasePresenter getPresenter() {
-		return presenter;
-	}
-
 	protected void initTitleBar() {
 	}
 

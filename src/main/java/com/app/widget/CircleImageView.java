@@ -61,10 +61,6 @@ public class CircleImageView extends ImageView {
 		setPercent(0);
 	}
 
-	public float getPercent() {
-		return percent;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		RectF rect = new RectF(0, 0, getWidth(), getHeight());

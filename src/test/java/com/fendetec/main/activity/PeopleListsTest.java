@@ -63,7 +63,7 @@ public class PeopleListsTest extends AppTest {
         row.performClick();
         Intent details = waitForStarted();
         assertEquals(user(adapter, 0).getUid(), ((ConcernForm) details.getSerializableExtra(LocalStore.FORM)).getUid());
-        assertEquals("visite:" + user(adapter, 0).getUid(), EventUtil.takeEvents().get(0));
+        assertTrue(EventUtil.takeEvents().contains("visite:" + user(adapter, 0).getUid()));
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.app.controller.LocalStore;
 import com.app.model.form.ConcernForm;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.souyuan.SouyuanAdapter;
-import com.app.util.EventUtil;
+import com.app.controller.ApiFactory;
 import com.app.util.SettingsManager;
 import com.fendetec.main.AppTest;
 import com.fendetec.main.R;
@@ -138,7 +138,8 @@ public class SouyuanActivityTest extends AppTest {
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         String uid = adapter.getItemData(2).getUid();
         assertEquals(uid, ((ConcernForm) details.getSerializableExtra(LocalStore.FORM)).getUid());
-        assertEquals("visite:" + uid, EventUtil.takeEvents().get(0));
+        ApiFactory.getDataService().uploadLog();
+        waitFor(() -> stub.events().contains("visite:" + uid));
         row(0).findViewById(R.id.img_ad).performClick();
         Intent ad = waitForStarted();
         assertEquals(Intent.ACTION_VIEW, ad.getAction());

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,5 +156,14 @@ public class UserCenterTest extends AppTest {
         assertEquals(UploadavatarActivity.class.getName(), waitForStarted().getComponent().getClassName());
         click(activity, R.id.layout_complete);
         assertTrue(waitForStarted().getDataString().endsWith("/page/information"));
+    }
+
+    @Test
+    public void anExpiredSessionIsToldAndNothingShows() {
+        loginAs("1001");
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("sid", "expired").commit();
+        NewCreditActivity activity = start(NewCreditActivity.class);
+        waitForToast(activity.getString(R.string.session_expired));
+        assertEquals("", text(activity, R.id.txt_star_level));
     }
 }
