@@ -1,18 +1,16 @@
 package com.app.onlinewidget;
 
-import com.app.activity.presenter.BasePresenter;
+import com.app.activity.presenter.GreetPresenter;
 import com.app.controller.ApiFactory;
 import com.app.controller.DataService;
 import com.app.controller.ResultCallback;
 import com.app.model.protocol.BaseProtocol;
-import com.app.model.protocol.GreetP;
 import com.app.model.protocol.SearchP;
-import com.app.ui.BaseView;
 
 /**
  * 在线的异性，分页；打招呼
  */
-public class OnlinePresenter extends BasePresenter {
+public class OnlinePresenter extends GreetPresenter {
 	private OnlineWidget view;
 	private DataService dataService;
 	private int page = 0;
@@ -23,7 +21,7 @@ public class OnlinePresenter extends BasePresenter {
 	}
 
 	@Override
-	public BaseView getView() {
+	public OnlineWidget getView() {
 		return view;
 	}
 
@@ -54,23 +52,6 @@ public class OnlinePresenter extends BasePresenter {
 						view.getDataSuccess();
 					} else {
 						view.getDataFail(result.getError_reason() == null ? "" : result.getError_reason());
-					}
-				}
-			}
-		});
-	}
-
-	public void greet(String uid) {
-		dataService.greet(uid, null, new ResultCallback<GreetP>() {
-			@Override
-			public void onResult(GreetP result) {
-				if (checkResult(result, false)) {
-					if (result.getError() != BaseProtocol.Error.ErrorNone.getValue()) {
-						view.greetFail(result.getError_reason());
-					} else if (result.isFirst()) {
-						view.firstGreetSuccess(result.getError_reason());
-					} else {
-						view.greetSuccess(result.getError_reason());
 					}
 				}
 			}

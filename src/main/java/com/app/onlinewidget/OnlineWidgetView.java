@@ -1,16 +1,14 @@
 package com.app.onlinewidget;
 
-import com.app.ui.BaseView;
+import com.app.ui.GreetView;
 
 /**
  * 在线用户的宿主界面
  */
-public interface OnlineWidgetView extends BaseView {
+public interface OnlineWidgetView extends GreetView {
 	void getDataFail(String msg);
 
 	void getDataSuccess();
-
-	void greetFail(String msg);
 
 	void toUserDetails(String uid);
 }

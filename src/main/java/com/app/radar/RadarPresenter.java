@@ -1,18 +1,16 @@
 package com.app.radar;
 
-import com.app.activity.presenter.BasePresenter;
+import com.app.activity.presenter.GreetPresenter;
 import com.app.controller.ApiFactory;
 import com.app.controller.DataService;
 import com.app.controller.ResultCallback;
 import com.app.model.protocol.BaseProtocol;
-import com.app.model.protocol.GreetP;
 import com.app.model.protocol.UsersP;
-import com.app.ui.BaseView;
 
 /**
  * 附近的人：按与本机位置的距离排序；打招呼
  */
-public class RadarPresenter extends BasePresenter {
+public class RadarPresenter extends GreetPresenter {
 	private RadarWidget view;
 	private DataService dataService;
 
@@ -22,7 +20,7 @@ public class RadarPresenter extends BasePresenter {
 	}
 
 	@Override
-	public BaseView getView() {
+	public RadarWidget getView() {
 		return view;
 	}
 
@@ -43,23 +41,6 @@ public class RadarPresenter extends BasePresenter {
 					}
 				}
 				view.scanFinished();
-			}
-		});
-	}
-
-	public void greet(String uid) {
-		dataService.greet(uid, null, new ResultCallback<GreetP>() {
-			@Override
-			public void onResult(GreetP result) {
-				if (checkResult(result, false)) {
-					if (result.getError() != BaseProtocol.Error.ErrorNone.getValue()) {
-						view.greetFail(result.getError_reason());
-					} else if (result.isFirst()) {
-						view.firstGreetSuccess(result.getError_reason());
-					} else {
-						view.greetSuccess(result.getError_reason());
-					}
-				}
 			}
 		});
 	}

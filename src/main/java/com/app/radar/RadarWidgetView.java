@@ -1,12 +1,10 @@
 package com.app.radar;
 
-import com.app.ui.BaseView;
+import com.app.ui.GreetView;
 
 /**
  * 附近的人的宿主界面
  */
-public interface RadarWidgetView extends BaseView {
-	void greetFail(String msg);
-
+public interface RadarWidgetView extends GreetView {
 	void scanFinished();
 }
