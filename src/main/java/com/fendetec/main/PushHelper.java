@@ -9,7 +9,6 @@ import com.app.controller.ApiFactory;
 import com.app.controller.ResultCallback;
 import com.app.model.protocol.PushP;
 import com.app.model.protocol.bean.PushB;
-import com.app.util.SettingsManager;
 import com.fendetec.main.activity.PushDialogActivity;
 
 /**
@@ -27,7 +26,7 @@ public class PushHelper {
 					return;
 				}
 				final PushB push = result.getPush();
-				loader.loadBitmap(SettingsManager.getInstance().getServerUrl() + push.getAvatar(), new ResultCallback<Bitmap>() {
+				loader.loadBitmap(push.getAvatar(), new ResultCallback<Bitmap>() {
 					@Override
 					public void onResult(Bitmap bitmap) {
 						push.setBitmap(bitmap);

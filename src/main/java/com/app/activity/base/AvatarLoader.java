@@ -49,7 +49,7 @@ public class AvatarLoader {
 			}
 			return;
 		}
-		final String fullUrl = url.startsWith("http") ? url : SettingsManager.getInstance().getServerUrl() + url;
+		final String fullUrl = fullUrl(url);
 		view.setContentDescription(fullUrl);
 		loadBitmap(fullUrl, new ResultCallback<Bitmap>() {
 			@Override
@@ -65,8 +65,18 @@ public class AvatarLoader {
 		});
 	}
 
-	/* 下载图片（有缓存），在主线程回调，失败为 null */
-	public void loadBitmap(final String fullUrl, final ResultCallback<Bitmap> callback) {
+	/* 相对地址加 server_url */
+	private static String fullUrl(String url) {
+		return url.startsWith("http") ? url : SettingsManager.getInstance().getServerUrl() + url;
+	}
+
+	/* 下载图片（有缓存），在主线程回调；没有地址或失败为 null */
+	public void loadBitmap(String url, final ResultCallback<Bitmap> callback) {
+		if (TextUtils.isEmpty(url)) {
+			callback.onResult(null);
+			return;
+		}
+		final String fullUrl = fullUrl(url);
 		synchronized (cache) {
 			if (cache.containsKey(fullUrl)) {
 				callback.onResult(cache.get(fullUrl));
