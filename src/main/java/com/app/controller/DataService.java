@@ -179,14 +179,19 @@ public class DataService {
 		return registeredUid;
 	}
 
-	/* 登录成功后保存帐号：记住密码时才保存密码，另存自动登录 */
+	/* 注册后的步骤已走完 */
+	public void clearRegisteredUid() {
+		registeredUid = null;
+	}
+
+	/* 登录成功后保存帐号：记住密码时才保存密码，自动登录只和保存的密码一起保存 */
 	public void saveUser(UserDetailP user, LoginB login) {
 		user.setPassword(login.savePassword ? login.password : "");
 		List<UserDetailP> users = getSavedUsers();
 		removeUser(users, user.getUid());
 		users.add(0, user);
 		getPreferences().edit().putString(SAVED_USERS, gson.toJson(users))
-				.putString(CURRENT_USER, gson.toJson(user)).putBoolean(AUTO_LOGIN, login.autoLogin).apply();
+				.putString(CURRENT_USER, gson.toJson(user)).putBoolean(AUTO_LOGIN, login.autoLogin && login.savePassword).apply();
 	}
 
 	public List<UserDetailP> getSavedUsers() {

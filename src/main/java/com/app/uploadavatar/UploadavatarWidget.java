@@ -1,5 +1,6 @@
 package com.app.uploadavatar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -116,11 +117,13 @@ public class UploadavatarWidget extends BaseWidget implements UploadavatarWidget
 		});
 	}
 
-	/* 不上传（或上传完成），继续启动流程 */
+	/* 不上传（或上传完成），继续启动流程；流程外打开时回到打开它的界面 */
 	public void skip() {
 		StartProcess process = AppController.getInstance().getStartProcess();
 		if (process != null) {
 			process.start();
+		} else {
+			((Activity) getContext()).finish();
 		}
 	}
 

@@ -17,9 +17,8 @@ import com.fendetec.main.activity.UploadavatarActivity;
  */
 public class AppStartProcess implements StartProcess {
 	public static final int SEX_MAN = 1;
-	/* 本次运行中注册的帐号已走过的步骤 */
+	/* 本次运行中注册的帐号已走过问答 */
 	private boolean answered = false;
-	private boolean avatarDone = false;
 
 	/* 打开还欠的第一步，关闭当前一步 */
 	@Override
@@ -32,12 +31,15 @@ public class AppStartProcess implements StartProcess {
 		if (registered && !answered) {
 			answered = true;
 			controller.startActivity(RegAnswerActivity.class);
-		} else if (registered && !avatarDone) {
-			avatarDone = true;
+		} else if (registered) {
+			// 上传头像是注册后的最后一步，此后登录的帐号和别的帐号一样
+			ApiFactory.getDataService().clearRegisteredUid();
 			controller.startActivity(UploadavatarActivity.class);
 		} else if (!controller.hasRecommend()) {
 			controller.startActivity(user.getSex() == SEX_MAN ? PKManActivity.class : PKWomanActivity.class);
 		} else {
+			// 流程到主页结束：之后打开的上传头像做完回到打开它的界面
+			controller.setStartProcess(null);
 			controller.startActivity(MainActivity.class);
 		}
 		if (current != null) {

@@ -133,6 +133,15 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void autoLoginIsKeptOnlyWithTheRememberedPassword() {
+        login("1013", "123456", false, true);
+        waitForStarted();
+        LoginActivity activity = start(LoginActivity.class);
+        assertFalse(((CheckBox) activity.findViewById(R.id.chb_autoLogin)).isChecked());
+        assertFalse(ApiFactory.getDataService().isAutoLogin());
+    }
+
+    @Test
     public void forgotPasswordAndRegisterOpenTheirPages() {
         LoginActivity activity = start(LoginActivity.class);
         click(activity, R.id.txt_login_forgotpassword);

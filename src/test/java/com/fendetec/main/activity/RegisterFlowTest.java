@@ -147,10 +147,10 @@ public class RegisterFlowTest extends AppTest {
         UploadavatarActivity activity = start(UploadavatarActivity.class);
         photoTaken(activity, R.id.btn_take_selfie);
         String uid = ApiFactory.getDataService().getCurrentUser().getUid();
-        waitFor(() -> stub.user(uid).avatar != null);
+        TextView message = (TextView) activity.findViewById(R.id.txt_upload_message);
+        waitFor(() -> "头像已上传，等待审核".equals(message.getText().toString()));
         assertEquals(2, stub.user(uid).avatar_auth);
         assertEquals(PKWomanActivity.class.getName(), waitForStarted().getComponent().getClassName());
-        assertEquals("头像已上传，等待审核", ((TextView) activity.findViewById(R.id.txt_upload_message)).getText().toString());
     }
 
     @Test
@@ -162,6 +162,28 @@ public class RegisterFlowTest extends AppTest {
         UploadavatarActivity activity = start(UploadavatarActivity.class);
         click(activity, R.id.btn_top_right);
         assertEquals(PKWomanActivity.class.getName(), waitForStarted().getComponent().getClassName());
-        assertNull(stub.user(ApiFactory.getDataService().getCurrentUser().getUid()).avatar);
+        String uid = ApiFactory.getDataService().getCurrentUser().getUid();
+        assertNull(stub.user(uid).avatar);
+        // a later login of the new account no longer goes through the registration steps
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.edtTxt_username, uid);
+        type(login, R.id.edtTxt_password, "secret1");
+        click(login, R.id.btn_login);
+        assertEquals(PKWomanActivity.class.getName(), waitForStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void uploadOpenedFromTheCreditScreenGoesBackToIt() {
+        loginAs("1013");
+        AppController.getInstance().setRecommendDone();
+        new AppStartProcess().start();
+        assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        NewCreditActivity credit = start(NewCreditActivity.class);
+        click(credit, R.id.layout_upload);
+        assertEquals(UploadavatarActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        UploadavatarActivity upload = start(UploadavatarActivity.class);
+        click(upload, R.id.btn_upload_skip);
+        assertTrue(upload.isFinishing());
+        assertNull(shadowOf(upload).getNextStartedActivity());
     }
 }
