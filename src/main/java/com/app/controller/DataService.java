@@ -136,6 +136,9 @@ public class DataService {
 		if (old != null && user.getPassword() == null) {
 			user.setPassword(old.getPassword());
 		}
+		if (old != null && user.getSid() == null) {
+			user.setSid(old.getSid());
+		}
 		getPreferences().edit().putString(CURRENT_USER, gson.toJson(user)).apply();
 	}
 
@@ -375,8 +378,28 @@ public class DataService {
 		post("answers", GeneralResultP.class, callback, "answers", TextUtils.join(",", answers));
 	}
 
-	public void changePassword(String oldPassword, String newPassword, ResultCallback<GeneralResultP> callback) {
-		post("change_password", GeneralResultP.class, callback, "old_password", oldPassword, "new_password", newPassword);
+	/* 修改成功后，记住了密码的帐号保存新密码 */
+	public void changePassword(String oldPassword, final String newPassword, final ResultCallback<GeneralResultP> callback) {
+		post("change_password", GeneralResultP.class, new ResultCallback<GeneralResultP>() {
+			@Override
+			public void onResult(GeneralResultP result) {
+				if (result != null && result.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
+					UserDetailP current = getCurrentUser();
+					List<UserDetailP> users = getSavedUsers();
+					for (UserDetailP user : users) {
+						if (user.getUid().equals(current.getUid()) && !TextUtils.isEmpty(user.getPassword())) {
+							user.setPassword(newPassword);
+						}
+					}
+					if (!TextUtils.isEmpty(current.getPassword())) {
+						current.setPassword(newPassword);
+					}
+					getPreferences().edit().putString(SAVED_USERS, gson.toJson(users))
+							.putString(CURRENT_USER, gson.toJson(current)).apply();
+				}
+				callback.onResult(result);
+			}
+		}, "old_password", oldPassword, "new_password", newPassword);
 	}
 
 	public void getAds(String position, ResultCallback<AdP> callback) {

@@ -104,12 +104,19 @@ public class DetailsPresenter extends BasePresenter {
 		};
 	}
 
+	/* 资料加载之前，喜欢、打招呼、拉黑、举报什么也不做 */
 	public void like() {
+		if (userDetail == null) {
+			return;
+		}
 		liked = true;
 		dataService.like(userDetail.getUid(), toast());
 	}
 
 	public void greet() {
+		if (userDetail == null) {
+			return;
+		}
 		final String uid = userDetail.getUid();
 		greeted.add(uid);
 		dataService.greet(uid, null, new ResultCallback<GreetP>() {
@@ -129,10 +136,16 @@ public class DetailsPresenter extends BasePresenter {
 	}
 
 	public void addToBlacklist() {
+		if (userDetail == null) {
+			return;
+		}
 		dataService.addToBlacklist(userDetail.getUid(), toast());
 	}
 
 	public void report() {
+		if (userDetail == null) {
+			return;
+		}
 		dataService.report(userDetail.getUid(), toast());
 	}
 

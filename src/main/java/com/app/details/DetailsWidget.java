@@ -212,9 +212,11 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 			@Override
 			public void onClick(View v) {
 				UserDetailP userP = (UserDetailP) v.getTag();
-				// The status strings are compared with equals on the getter's result, so a null
-				// call status throws here. The tag set in bindUser must already hold a user before
-				// this button can be clicked.
+				// The status strings are compared with equals on the getter's result. Until bindUser
+				// has tagged a user the button does nothing.
+				if (userP == null) {
+					return;
+				}
 				if (userP.getCall_status().equals("req_call")) {//申请通话状态
 					presenter.requestCall();
 					// The tagged UserDetailP is updated in place, so a second click acts on the

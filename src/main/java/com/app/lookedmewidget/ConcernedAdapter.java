@@ -44,9 +44,15 @@ public class ConcernedAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.concerned_item, parent, false);
 		}
-		VisitorB user = presenter.getVisitor(position);
+		final VisitorB user = presenter.getVisitor(position);
 		((TextView) convertView.findViewById(R.id.txt_concerned_nickname)).setText(user.getNickname());
 		loader.displayImage(user.getSmall_avatar(), (ImageView) convertView.findViewById(R.id.img_concerned_avatar));
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				presenter.concernUser(user.getUid());
+			}
+		});
 		return convertView;
 	}
 }

@@ -216,6 +216,7 @@ public class LookedWidget extends BaseWidget implements View.OnClickListener,Loo
 	@Override
 	public void showNoVisitor() {
 		noVipText.setText(R.string.txt_no_man_looked_you);
+		noVipText.setVisibility(View.VISIBLE);
 		joinVipButton.setVisibility(View.GONE);
 	}
 

@@ -87,6 +87,7 @@ public class UserDetailP extends BaseProtocol {
 	public String getPassword() { return password; }
 	public void setPassword(String password) { this.password = password; }
 	public String getSid() { return sid; }
+	public void setSid(String sid) { this.sid = sid; }
 	public int getSex() { return sex; }
 	public String getNickname() { return nickname; }
 	public String getAvatar() { return avatar; }

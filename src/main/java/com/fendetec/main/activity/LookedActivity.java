@@ -19,4 +19,11 @@ public class LookedActivity extends YFBaseActivity implements LookedActivityView
 		lookedWidget.initWidget();
 		return lookedWidget;
 	}
+
+	/* 控件在每次加载结束时调用：结束加载，只在设备没有网络时提示 */
+	@Override
+	public void showNetworkError() {
+		hideProgress();
+		showNetError();
+	}
 }

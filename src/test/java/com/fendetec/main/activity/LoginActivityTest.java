@@ -142,12 +142,14 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordAndRegisterOpenTheirPages() {
+    public void forgotPasswordAndRegisterOpenTheirPages() throws Exception {
         LoginActivity activity = start(LoginActivity.class);
         click(activity, R.id.txt_login_forgotpassword);
         Intent page = waitForStarted();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().endsWith("/page/find_password"));
+        // a page that is not a pay page claims nothing about payment
+        assertEquals("<html><body>/page/find_password</body></html>", fetch(page.getDataString()));
         click(activity, R.id.btn_register);
         assertEquals(RegisterActivity.class.getName(), waitForStarted().getComponent().getClassName());
     }

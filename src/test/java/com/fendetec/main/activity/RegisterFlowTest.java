@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -173,17 +174,24 @@ public class RegisterFlowTest extends AppTest {
     }
 
     @Test
-    public void uploadOpenedFromTheCreditScreenGoesBackToIt() {
-        loginAs("1013");
+    public void photoUploadedFromTheCreditScreenGoesBackToItsNewStar() throws Exception {
+        loginAs("1015");
         AppController.getInstance().setRecommendDone();
         new AppStartProcess().start();
         assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
-        NewCreditActivity credit = start(NewCreditActivity.class);
-        click(credit, R.id.layout_upload);
+        ActivityController<NewCreditActivity> credit = Robolectric.buildActivity(NewCreditActivity.class).setup();
+        TextView stars = (TextView) credit.get().findViewById(R.id.txt_star_level);
+        waitFor(() -> stars.getText().toString().equals("信用星级：1 星"));
+        click(credit.get(), R.id.layout_upload);
         assertEquals(UploadavatarActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        credit.pause();
         UploadavatarActivity upload = start(UploadavatarActivity.class);
-        click(upload, R.id.btn_upload_skip);
-        assertTrue(upload.isFinishing());
-        assertNull(shadowOf(upload).getNextStartedActivity());
+        photoTaken(upload, R.id.btn_take_photo);
+        waitFor(upload::isFinishing);
+        // nothing opens after the crop screen: the upload screen goes back
+        assertEquals(CropActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        assertEquals(1, stub.user("1015").albums.size());
+        credit.resume();
+        waitFor(() -> stars.getText().toString().equals("信用星级：2 星"));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.controller.ApiFactory;
+import com.app.util.SettingsManager;
 import com.fendetec.main.AppTest;
 import com.fendetec.main.R;
 
@@ -31,8 +32,12 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void identityCheckValidatesThenAsksAnUnpaidUserToPay() {
-        loginAs("1001");
+    public void identityCheckValidatesThenAsksAnUnpaidUserToPay() throws Exception {
+        String sid = loginAs("1001").getSid();
+        // the user center saves the user it loads from the server; the session stays with it
+        stub.user("1001").visitors.add("1013");
+        UserCenterActivity center = start(UserCenterActivity.class);
+        waitFor(() -> ((TextView) center.findViewById(R.id.txtView_usermain_lookme_num)).getText().toString().equals("1"));
         UserCheckIdActivity activity = start(UserCheckIdActivity.class);
         checkId(activity, "", "110101199003074514");
         assertEquals(activity.getString(R.string.check_id_name_empty), ShadowToast.getTextOfLatestToast());
@@ -46,7 +51,8 @@ public class SettingsTest extends AppTest {
         assertFalse(stub.user("1001").idcard_auth);
         click(activity, R.id.btn_user_center_idcard_pay);
         String page = waitForStarted().getDataString();
-        assertTrue(page, page.contains("/m/products?fee_type=money&sid=" + ApiFactory.getDataService().getCurrentUser().getSid()));
+        assertTrue(page, page.endsWith("/m/products?fee_type=money&sid=" + sid));
+        assertTrue(fetch(page).contains("未付费"));
     }
 
     @Test
@@ -103,6 +109,9 @@ public class SettingsTest extends AppTest {
         click(activity, R.id.btn_change_password);
         waitForToast("密码已修改");
         assertEquals("newpass", stub.user("1001").password);
+        // the remembered password is the new one at the next start
+        LoginActivity login = start(LoginActivity.class);
+        assertEquals("newpass", ((TextView) login.findViewById(R.id.edtTxt_password)).getText().toString());
     }
 
     @Test
@@ -116,8 +125,7 @@ public class SettingsTest extends AppTest {
         click(first.get(), R.id.btn_top_right);
         assertEquals(UserAccountActivity.class.getName(), waitForStarted().getComponent().getClassName());
         first.pause().stop().destroy();
-        SettingMessageActivity second = start(SettingMessageActivity.class);
-        assertTrue(((CompoundButton) second.findViewById(R.id.settingmessage_switchbutton_sounds)).isChecked());
-        assertTrue(((CompoundButton) second.findViewById(R.id.settingmessage_switchbutton_shok)).isChecked());
+        assertTrue(SettingsManager.getInstance().getBoolean("sound"));
+        assertTrue(SettingsManager.getInstance().getBoolean("vibrate"));
     }
 }

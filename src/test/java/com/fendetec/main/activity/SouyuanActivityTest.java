@@ -88,6 +88,9 @@ public class SouyuanActivityTest extends AppTest {
     public void filtersNarrowTheSearchAndBackClosesThePopupFirst() {
         open("1013");
         assertEquals("搜索条件：所有男生", ((TextView) activity.findViewById(R.id.txt_my_condition)).getText().toString());
+        // eleven men can use the app: the forbidden account is not listed
+        adapter.loadMore();
+        waitFor(() -> users() == 11);
         click(activity, R.id.btn_top_right);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

@@ -1,6 +1,8 @@
 package com.fendetec.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,14 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.activity.CropActivity;
+import com.app.controller.LocalStore;
+import com.app.model.form.ConcernForm;
 import com.fendetec.main.AppTest;
 import com.fendetec.main.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +62,9 @@ public class UserCenterTest extends AppTest {
         waitFor(() -> text(activity, R.id.txtView_usermain_lookme_num).equals("8") && grid.getAdapter().getCount() == 5);
         assertEquals("昵称： 张伟", text(activity, R.id.usercenter_textview_nickname));
         assertEquals("最近访客(8)", text(activity, R.id.usercenter_textview_visitors));
+        for (int id : new int[] { R.id.txtView_usermain_ilike_num, R.id.txtView_usermain_likeme_num, R.id.txtView_usermain_lookme_num }) {
+            assertTrue(activity.findViewById(id).getWidth() > 0);
+        }
         // the user's own visit is dropped from the grid
         assertEquals("1013", grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_details_photos_photo).getTag());
         View more = grid.getAdapter().getView(4, null, grid);
@@ -126,7 +136,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void nonVipSeesFollowedUsersAndTheJoinVipPrompt() {
+    public void nonVipSeesFollowedUsersAndTheJoinVipPrompt() throws Exception {
         stub.user("1001").visitors.add("1013");
         stub.user("1001").follows.add("1014");
         loginAs("1001");
@@ -134,9 +144,30 @@ public class UserCenterTest extends AppTest {
         waitFor(() -> activity.findViewById(R.id.btn_join_vip).getVisibility() == View.VISIBLE);
         GridView followed = (GridView) activity.findViewById(R.id.gridview_concerned);
         assertEquals(1, followed.getAdapter().getCount());
-        assertEquals("王芳", ((TextView) followed.getAdapter().getView(0, null, followed).findViewById(R.id.txt_concerned_nickname)).getText());
+        View row = followed.getAdapter().getView(0, null, followed);
+        assertEquals("王芳", ((TextView) row.findViewById(R.id.txt_concerned_nickname)).getText());
+        row.performClick();
+        assertEquals("1014", ((ConcernForm) waitForStarted().getSerializableExtra(LocalStore.FORM)).getUid());
         click(activity, R.id.btn_join_vip);
-        assertTrue(waitForStarted().getDataString().endsWith("/page/buy_vip"));
+        String page = waitForStarted().getDataString();
+        assertTrue(page.endsWith("/page/buy_vip"));
+        assertTrue(fetch(page).contains("未付费"));
+    }
+
+    @Test
+    public void vipWhomNobodyLookedAtIsToldSoWithoutANetworkError() {
+        stub.setVip("1001", true);
+        loginAs("1001");
+        LookedActivity activity = start(LookedActivity.class);
+        TextView none = (TextView) activity.findViewById(R.id.txt_no_vip);
+        waitFor(() -> none.getText().toString().equals(activity.getString(R.string.txt_no_man_looked_you)));
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int resource(android.graphics.drawable.Drawable drawable) {
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     @Test
@@ -145,9 +176,23 @@ public class UserCenterTest extends AppTest {
         loginAs("1001");
         NewCreditActivity activity = start(NewCreditActivity.class);
         waitFor(() -> text(activity, R.id.txt_star_level).length() > 0);
-        // profile complete and mobile bound: two stars
+        // profile complete and mobile bound: two stars earned of five
         assertEquals("信用星级：2 星", text(activity, R.id.txt_star_level));
-        assertEquals(5, ((android.widget.LinearLayout) activity.findViewById(R.id.layout_honest_star)).getChildCount());
+        LinearLayout stars = (LinearLayout) activity.findViewById(R.id.layout_honest_star);
+        int earned = 0;
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            earned += resource(((ImageView) stars.getChildAt(i)).getDrawable()) == R.drawable.total_star ? 1 : 0;
+        }
+        assertEquals(2, earned);
+        // a done row shows its star with nothing drawn over it; both id-card stars show
+        ImageView done = (ImageView) activity.findViewById(R.id.iv_credit_complete);
+        assertEquals(R.drawable.star, resource(done.getBackground()));
+        assertNull(done.getDrawable());
+        View idcard = activity.findViewById(R.id.iv_credit_idcard), idcard2 = activity.findViewById(R.id.iv_credit_idcard2);
+        assertTrue(idcard2.getWidth() > 0 && idcard2.getRight() <= idcard.getLeft());
+        // the user center's medal tells the same count
+        ImageView medal = (ImageView) start(UserCenterActivity.class).findViewById(R.id.imageview_usercenter_medal_credit);
+        waitFor(() -> resource(medal.getDrawable()) == R.drawable.honest_2);
         click(activity, R.id.layout_idcard);
         assertEquals(UserCheckIdActivity.class.getName(), waitForStarted().getComponent().getClassName());
         click(activity, R.id.layout_moblie);
