@@ -217,8 +217,10 @@ public abstract class YFBaseActivity extends Activity implements BaseView {
 		setLeftClickListener(listener);
 	}
 
+	/* 图片按钮不显示默认的文字（刷新） */
 	public void setRightImage(int drawable, View.OnClickListener listener) {
 		getRightButton().setBackgroundResource(drawable);
+		getRightButton().setText(null);
 		setRightClickListener(listener);
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.AttributeSet;
+import android.widget.ListView;
 
 import com.app.activity.presenter.BasePresenter;
 import com.app.controller.AppController;
@@ -13,6 +14,7 @@ import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
 import com.app.ui.UserRowAdapter;
 import com.common.res.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -24,6 +26,7 @@ public class RadarWidget extends BaseWidget implements RadarWidgetView, UserRowA
 	private RadarWidgetView widgetView;
 	private RadarPresenter presenter;
 	private UserRowAdapter adapter;
+	private PullToRefreshListView listView;
 
 	public RadarWidget(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -54,7 +57,19 @@ public class RadarWidget extends BaseWidget implements RadarWidgetView, UserRowA
 	protected void initViews() {
 		inflateLayout(R.layout.widget_user_list);
 		adapter = new UserRowAdapter(getContext(), this, true);
-		((PullToRefreshListView) findViewById(R.id.prl_users)).setAdapter(adapter);
+		listView = (PullToRefreshListView) findViewById(R.id.prl_users);
+		listView.setAdapter(adapter);
+	}
+
+	/* 下拉和刷新按钮一样，重新定位扫描 */
+	@Override
+	protected void bindListeners() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				refresh();
+			}
+		});
 	}
 
 	@Override
@@ -96,6 +111,7 @@ public class RadarWidget extends BaseWidget implements RadarWidgetView, UserRowA
 
 	@Override
 	public void scanFinished() {
+		listView.onRefreshComplete();
 		widgetView.scanFinished();
 	}
 }

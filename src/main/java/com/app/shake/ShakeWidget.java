@@ -107,6 +107,9 @@ public class ShakeWidget extends BaseWidget implements ShakeWidgetView, SensorEv
 		}
 		LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 		Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (location == null) {
+			location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		}
 		presenter.shake(location == null ? 0 : location.getLatitude(), location == null ? 0 : location.getLongitude());
 	}
 

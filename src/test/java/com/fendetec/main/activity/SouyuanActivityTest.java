@@ -91,6 +91,8 @@ public class SouyuanActivityTest extends AppTest {
         // eleven men can use the app: the forbidden account is not listed
         adapter.loadMore();
         waitFor(() -> users() == 11);
+        // its title-bar button is the search image, without the default word
+        assertEquals("", ((TextView) activity.findViewById(R.id.btn_top_right)).getText().toString());
         click(activity, R.id.btn_top_right);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
