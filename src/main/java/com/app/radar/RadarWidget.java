@@ -2,7 +2,6 @@ package com.app.radar;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
@@ -13,6 +12,7 @@ import com.app.model.protocol.bean.UserSimpleB;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
 import com.app.ui.UserRowAdapter;
+import com.app.util.LocationUtil;
 import com.common.res.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -78,13 +78,8 @@ public class RadarWidget extends BaseWidget implements RadarWidgetView, UserRowA
 	}
 
 	/* 用最近一次定位扫描；没有定位时按 0,0 */
-	@SuppressWarnings("MissingPermission")
 	public void refresh() {
-		LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-		Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (location == null) {
-			location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		}
+		Location location = LocationUtil.getLastLocation(getContext());
 		presenter.scan(location == null ? 0 : location.getLatitude(), location == null ? 0 : location.getLongitude());
 	}
 

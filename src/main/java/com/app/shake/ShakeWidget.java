@@ -6,7 +6,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +18,7 @@ import com.app.model.form.ConcernForm;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
+import com.app.util.LocationUtil;
 import com.common.res.R;
 
 /**
@@ -92,7 +92,6 @@ public class ShakeWidget extends BaseWidget implements ShakeWidgetView, SensorEv
 		sensorManager.unregisterListener(this);
 	}
 
-	@SuppressWarnings("MissingPermission")
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		float x = event.values[0];
@@ -105,11 +104,7 @@ public class ShakeWidget extends BaseWidget implements ShakeWidgetView, SensorEv
 			shakeTip(getResString(R.string.shake_wait));
 			return;
 		}
-		LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-		Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (location == null) {
-			location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		}
+		Location location = LocationUtil.getLastLocation(getContext());
 		presenter.shake(location == null ? 0 : location.getLatitude(), location == null ? 0 : location.getLongitude());
 	}
 
