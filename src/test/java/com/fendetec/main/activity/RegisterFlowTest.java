@@ -66,8 +66,8 @@ public class RegisterFlowTest extends AppTest {
     @Test
     public void badFieldsShowTheServerReason() {
         register(true, "25", "", "secret1");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("请填写昵称", notice());
+        // the progress dialog is an alert dialog too: wait for the notice itself
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && notice().equals("请填写昵称"));
         register(true, "12", "新人", "secret1");
         waitFor(() -> notice().contains("年龄"));
         register(false, "30", "新人", "123");
