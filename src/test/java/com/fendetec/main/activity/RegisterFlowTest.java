@@ -1,6 +1,7 @@
 package com.fendetec.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,10 +22,14 @@ import android.widget.TextView;
 import com.app.activity.CropActivity;
 import com.app.controller.ApiFactory;
 import com.app.controller.AppController;
+import com.app.controller.LocalStore;
+import com.app.model.form.ConcernForm;
 import com.app.model.protocol.UserDetailP;
 import com.fendetec.main.AppTest;
 import com.fendetec.main.R;
+import com.app.souyuan.SouyuanAdapter;
 import com.fendetec.main.process.AppStartProcess;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -119,6 +128,39 @@ public class RegisterFlowTest extends AppTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(UploadavatarActivity.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(stub.user(ApiFactory.getDataService().getCurrentUser().getUid()).answers.isEmpty());
+    }
+
+    /** Every text the view and its children show. */
+    private static String shown(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void aRegisteredAccountShowsNoNullToOthers() {
+        registered();
+        String uid = ApiFactory.getDataService().getCurrentUser().getUid();
+        loginAs("1001");
+        SouyuanActivity search = start(SouyuanActivity.class);
+        SouyuanAdapter adapter = (SouyuanAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) search
+                .findViewById(R.id.prl_souyuan)).getRefreshableView().getAdapter()).getWrappedAdapter();
+        waitFor(() -> adapter.getCount() > 0);
+        adapter.loadMore();
+        waitFor(() -> uid.equals(adapter.getItemData(adapter.getCount() - 1).getUid()));
+        String row = shown(adapter.getView(adapter.getCount() - 1, null, null));
+        assertTrue(row, row.contains("内心独白:") && !row.contains("null"));
+        ConcernForm form = new ConcernForm();
+        form.setUid(uid);
+        DetailsActivity details = start(DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra(LocalStore.FORM, form));
+        waitFor(() -> shown(details.getWindow().getDecorView()).contains("新人"));
+        assertFalse(shown(details.getWindow().getDecorView()), shown(details.getWindow().getDecorView()).contains("null"));
     }
 
     /** Answers the camera with a photo written where it asked, runs the crop screen and hands its result back. */
