@@ -160,7 +160,8 @@ public class RegisterFlowTest extends AppTest {
         DetailsActivity details = start(DetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra(LocalStore.FORM, form));
         waitFor(() -> shown(details.getWindow().getDecorView()).contains("新人"));
-        assertFalse(shown(details.getWindow().getDecorView()), shown(details.getWindow().getDecorView()).contains("null"));
+        String page = shown(details.getWindow().getDecorView());
+        assertFalse(page, page.contains("null"));
     }
 
     /** Answers the camera with a photo written where it asked, runs the crop screen and hands its result back. */
