@@ -642,12 +642,12 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 						+ "cm" + "  " + userDetailP.getProvince());
 			}
 
-			distanceText.setText(userDetailP.getProvince());
+			distanceText.setText(userDetailP.getDistance());
 		}
 	}
 
 	void bindAlbums(UserDetailP user) {
-		proviceText.setText(user.getDistance());
+		proviceText.setText(user.getProvince());
 
 		// Both a null and an empty album list hide the photos section and the province row.
 		if (user.getAlbums() == null || user.getAlbums().size() == 0) {

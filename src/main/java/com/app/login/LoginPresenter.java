@@ -61,7 +61,7 @@ public class LoginPresenter extends BasePresenter {
       	
         getAppController().requestChatService();//请求聊天服务
         dataService.uploadLog();//日志上传到服务器
-        view.showError(user.getError_reason());
+        view.showMessage(user.getError_reason());
         onLoginSuccess();
       } else if (user.getError() == BaseProtocol.Error.ErrorGeneral.getValue()) {
         view.showMessage(user.getError_reason());

@@ -46,8 +46,8 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 	private ImageView[] loveHearts;
 
 	/**
-	 * One AnimationSet is shared by all six hearts, so its listener fires per start. Each
-	 * onAnimationStart posts a submit.
+	 * One AnimationSet is shared by all six hearts, so its listener fires per start. The first
+	 * onAnimationStart posts a submit; later starts while it waits post none.
 	 */
 	private AnimationSet heartAnimation;	// 爱心运动动画
 	private AlphaAnimation fadeAnimation;	// 爱心逐渐消亡
@@ -183,8 +183,10 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 			@Override
 			public void onAnimationStart(Animation arg0) {
 				// Submits 1200 ms after the start, that is 200 ms after the 1000 ms animation has
-				// ended.
-				handler.sendEmptyMessageDelayed(0, 1200);
+				// ended; a tap again before then submits no second time.
+				if (!handler.hasMessages(0)) {
+					handler.sendEmptyMessageDelayed(0, 1200);
+				}
 			}
 
 			@Override
@@ -226,6 +228,13 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 
 	public void skip() {
 		presenter.exitProcess();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// a submit still waiting for the hearts goes with the screen
+		handler.removeMessages(0);
 	}
 
 	/**

@@ -96,10 +96,11 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 		// Resets to the placeholder first because the recycled view may still show another row's
 		// advert.
 		iv_ad.setImageResource(R.drawable.item_adv_bg);
+		iv_ad.setOnClickListener(null);
 		if (!TextUtils.isEmpty(simpleB.getImage_url())) {
 			imageLoader.displayImage(simpleB.getImage_url(), iv_ad);
-			// The click listener is set only when there is an image URL; a recycled view can keep
-			// the previous row's listener.
+			// The click listener is set only when there is an image URL; a recycled view has
+			// dropped the previous row's listener above.
 			iv_ad.setOnClickListener(new View.OnClickListener() {
 
 				@Override

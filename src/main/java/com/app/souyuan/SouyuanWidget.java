@@ -157,11 +157,14 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-				// Position 0 is treated as "no limit": the filter is cleared and the condition
-				// text is not rebuilt.
+				// Position 0 is treated as "no limit": the filter is cleared, and once any filter
+				// was chosen the condition text is rebuilt and the search runs again.
 				if (ageSpinner.getSelectedItemPosition() == 0) {
 					presenter.setAge("");
 					conditionParts[1] = "";
+					if (hasFilter) {
+						updateConditionText();
+					}
 				} else {
 					String age = ageSpinner.getSelectedItem().toString();
 					hasFilter = true;
@@ -190,6 +193,9 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 				if (heightSpinner.getSelectedItemPosition() == 0) {
 					presenter.setHeight("");
 					conditionParts[2] = "";
+					if (hasFilter) {
+						updateConditionText();
+					}
 				} else {
 					String height = heightSpinner.getSelectedItem().toString();
 					hasFilter = true;
@@ -225,10 +231,10 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 					// Income is sent as the spinner position, while age and height send the item
 					// text.
 					presenter.setIncome(incomeSpinner.getSelectedItemPosition());
-					// The slot holds a prefixed string, so comparing it with the bare item text is
-					// never equal unless the prefix is empty; the slot is rewritten every time.
-					if (conditionParts[3] == null || !conditionParts[3].equals(income)) {
-						conditionParts[3] = getResString(R.string.souyuan_income) + incomeSpinner.getSelectedItem().toString();
+					// The slot holds the prefixed item text of a chosen income; no limit leaves it
+					// empty.
+					if (incomeSpinner.getSelectedItemPosition() > 0) {
+						conditionParts[3] = getResString(R.string.souyuan_income) + income;
 					}
 					updateConditionText();
 				}
@@ -248,6 +254,9 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 				if (provinceSpinner.getSelectedItemPosition() == 0) {
 					presenter.setProvince("");
 					conditionParts[0] = "";
+					if (hasFilter) {
+						updateConditionText();
+					}
 				} else {
 					hasFilter = true;
 					String province = provinceSpinner.getSelectedItem().toString();

@@ -35,7 +35,7 @@ public class VisitorPhotoAdapter extends BaseAdapter implements OnClickListener 
     public int getCount() {
         // VIP users get every visitor; others are capped at 5, e.g. 8 visitors gives 5 cells, 3
         // visitors gives 3.
-        return presenter.isVipUser() || presenter.getVisitorCount() <= 5 ? presenter.getVisitorCount() : 5;
+        return presenter.getVisitorCount() <= 5 || presenter.isVipUser() ? presenter.getVisitorCount() : 5;
     }
 
     @Override
@@ -70,8 +70,10 @@ public class VisitorPhotoAdapter extends BaseAdapter implements OnClickListener 
             if (position == 4 && presenter.getVisitorCount() > 5) {
                 cimgGuestAvatar.setTag(null);
                 txt_watch_more.setVisibility(View.VISIBLE);
-            } else
+            } else {
                 cimgGuestAvatar.setTag(currGuest.getUid());
+                txt_watch_more.setVisibility(View.GONE);
+            }
 
             cimgGuestAvatar.setOnClickListener(this);
 

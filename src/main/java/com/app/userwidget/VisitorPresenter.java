@@ -54,9 +54,10 @@ public class VisitorPresenter extends BasePresenter {
                     // Only results that pass checkResult replace the cached detail and are saved.
                     userDetail = arg0;
                     //隐藏来自自己
-                    for (int i = 0; i < userDetail.getVisitors().size(); i++)
-                        if (userDetail.getVisitors().get(i).getUid().equals(userDetail.getUid()))
-                            userDetail.getVisitors().remove(i);
+                    if (userDetail.getVisitors() != null)
+                        for (int i = userDetail.getVisitors().size() - 1; i >= 0; i--)
+                            if (userDetail.getVisitors().get(i).getUid().equals(userDetail.getUid()))
+                                userDetail.getVisitors().remove(i);
 
                     view.showUserDetail(userDetail);
                     dataManager.saveCurrentUser(userDetail);

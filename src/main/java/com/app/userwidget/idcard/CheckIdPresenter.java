@@ -81,12 +81,12 @@ public class CheckIdPresenter extends BasePresenter {
     }
 
     public boolean isValidIdNumber(String idNum) {
-        // 18 characters (17 digits plus a digit or X) or 15 digits; find() accepts a match
-        // anywhere in the text.
+        // 18 characters (17 digits plus a digit or X) or 15 digits; matches() takes the whole
+        // text, so nothing may stand around them.
         String regExp = "([0-9]{17}([0-9]|X))|([0-9]{15})";
         Pattern pattern = Pattern.compile(regExp);
         Matcher matcher = pattern.matcher(idNum);
-        return matcher.find();
+        return matcher.matches();
     }
 
 

@@ -105,6 +105,10 @@ public class SouyuanActivityTest extends AppTest {
         assertTrue(((TextView) activity.findViewById(R.id.txt_my_condition)).getText().toString().startsWith("搜索条件：23-27"));
         ((Spinner) popup.findViewById(R.id.spn_souyuan_province)).setSelection(5);
         waitFor(() -> users() == 0);
+        // back to any province: the age filter alone again
+        ((Spinner) popup.findViewById(R.id.spn_souyuan_province)).setSelection(0);
+        waitFor(() -> users() > 0);
+        assertEquals("搜索条件：23-27的男生", ((TextView) activity.findViewById(R.id.txt_my_condition)).getText().toString());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertFalse(activity.isFinishing());

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.controller.ApiFactory;
@@ -58,6 +61,32 @@ public class StartFlowTest extends AppTest {
         assertEquals(MainActivity.class.getName(), startedClass());
     }
 
+    /** A finger's tap: unlike performClick it is refused by a view that is not clickable. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aSecondQuickTapOnTheSameManGreetsOnceAndKeepsTheNextPair() {
+        loginAs("1001");
+        new AppStartProcess().start();
+        waitForStarted();
+        PKManActivity pk = start(PKManActivity.class);
+        waitFor(() -> !text(pk, R.id.txt_welcome_pk_user1).isEmpty());
+        tap(pk.findViewById(R.id.btn_welcome_pk_user1));
+        tap(pk.findViewById(R.id.btn_welcome_pk_user1));
+        idleFor(600);
+        assertEquals("每日推荐(2/6)", pk.getTitle().toString());
+    }
+
     @Test
     public void backLeavesTheManRecommendation() {
         loginAs("1001");
@@ -82,6 +111,25 @@ public class StartFlowTest extends AppTest {
         }
         assertEquals(MainActivity.class.getName(), startedClass());
         waitFor(() -> stub.user("1013").greeted.size() == 6);
+    }
+
+    @Test
+    public void heartsTappedTwiceSubmitOnce() {
+        loginAs("1013");
+        new AppStartProcess().start();
+        waitForStarted();
+        PKWomanActivity pk = start(PKWomanActivity.class);
+        waitFor(() -> pk.findViewById(R.id.imgview_avatar_6).getTag() != null);
+        click(pk, R.id.btn_welcome_woman_pk_skip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        click(pk, R.id.btn_welcome_woman_pk_skip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(MainActivity.class.getName(), startedClass());
+        waitFor(() -> stub.user("1013").greeted.size() == 6);
+        idleFor(500);
+        for (String man : stub.user("1013").greeted) {
+            assertEquals(1, stub.user(man).pushes.size());
+        }
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.app.activity.CropActivity;
 import com.app.controller.LocalStore;
 import com.app.model.form.ConcernForm;
+import com.app.userwidget.VisitorPhotoAdapter;
+import com.app.userwidget.VisitorPresenter;
 import com.fendetec.main.AppTest;
 import com.fendetec.main.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -72,6 +74,18 @@ public class UserCenterTest extends AppTest {
         more.findViewById(R.id.img_details_photos_photo).performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.widget_user_main_buy_vip_title), ((TextView) buy.findViewById(R.id.txt_dialog_buy_vip_title)).getText());
+    }
+
+    @Test
+    public void nobodyLookedAtMeShowsNoVisitors() {
+        // before any detail has loaded the grid has no cells
+        assertEquals(0, new VisitorPhotoAdapter(RuntimeEnvironment.getApplication(), new VisitorPresenter(null, null), null).getCount());
+        // the server leaves out an empty visitor list
+        loginAs("1001");
+        UserCenterActivity activity = start(UserCenterActivity.class);
+        waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_user_main_no_guest).getVisibility());
+        assertEquals("最近访客(0)", text(activity, R.id.usercenter_textview_visitors));
     }
 
     @Test
