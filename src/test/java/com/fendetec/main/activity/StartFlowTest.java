@@ -69,7 +69,8 @@ public class StartFlowTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleFor(long millis) {
+    /** Lets real time pass (the server answers on its own threads), running the main looper meanwhile. */
+    private static void waitRealTime(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
     }
@@ -83,7 +84,7 @@ public class StartFlowTest extends AppTest {
         waitFor(() -> !text(pk, R.id.txt_welcome_pk_user1).isEmpty());
         tap(pk.findViewById(R.id.btn_welcome_pk_user1));
         tap(pk.findViewById(R.id.btn_welcome_pk_user1));
-        idleFor(600);
+        waitRealTime(600);
         assertEquals("每日推荐(2/6)", pk.getTitle().toString());
     }
 
@@ -126,7 +127,7 @@ public class StartFlowTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(MainActivity.class.getName(), startedClass());
         waitFor(() -> stub.user("1013").greeted.size() == 6);
-        idleFor(500);
+        waitRealTime(500);
         for (String man : stub.user("1013").greeted) {
             assertEquals(1, stub.user(man).pushes.size());
         }
