@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -78,10 +79,10 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 	private TextView monologueText = null;
 	private GridView albumGrid = null;
 	private TextView photosLabel = null;
-	private TextView proviceText = null;
-	private TextView proviceRightText = null;
+	private TextView provinceText = null;
+	private TextView provinceRightText = null;
 	private LinearLayout photosLayout = null;
-	private LinearLayout proviceLayout = null;
+	private LinearLayout provinceLayout = null;
 	private ScrollView detailsScrollView = null;
 	private AlbumAdapter albumAdapter = null;
 
@@ -95,8 +96,6 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 	}
 
 	public DetailsWidget(Context context, AttributeSet attrs, int defStyle) {
-		// Each call-state method keys on the four strings "req_call", "wait_agree", "agree" and
-		// "wait_call". Any other value leaves the invite button's text and icon as they were.
 		super(context, attrs, defStyle);
 	}
 
@@ -110,7 +109,7 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 		// handlers and bindUser all dereference presenter, so getPresenter must run before any of
 		// them.
 		if (presenter == null) {
-			presenter = new DetailsPresenter(DetailsWidget.this);
+			presenter = new DetailsPresenter(this);
 			avatarLoader = new AvatarLoader(com.common.res.R.drawable.avatar_default);
 		}
 		return presenter;
@@ -155,14 +154,14 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 		inflateLayout(com.common.res.R.layout.userdetails_widget);
 		
 		backgroundImage = (ImageView) findViewById(com.common.res.R.id.imgView_background);
-		mobileLayout = (View)findViewById(com.common.res.R.id.layout_mobile);
-		qqLayout = (View)findViewById(com.common.res.R.id.layout_qq);
-		bodyView = (View)findViewById(com.common.res.R.id.include_body);
+		mobileLayout = findViewById(com.common.res.R.id.layout_mobile);
+		qqLayout = findViewById(com.common.res.R.id.layout_qq);
+		bodyView = findViewById(com.common.res.R.id.include_body);
 		onlineStatusText = (TextView)findViewById(com.common.res.R.id.btn_online_status);
 		onlineStatusImage = (TextView)findViewById(com.common.res.R.id.imgBtn_online_status);
 		distanceText = (TextView)findViewById(com.common.res.R.id.txt_distances);
 		giftShopButton = (Button)findViewById(com.common.res.R.id.btn_details_giftshop);
-		popupAnchorView = (View)findViewById(com.common.res.R.id.view_for_popwindow); 
+		popupAnchorView = findViewById(com.common.res.R.id.view_for_popwindow); 
 		
 		inviteButton = (Button) findViewById(com.common.res.R.id.btn_still_invite);
 		moreButton = (Button) findViewById(com.common.res.R.id.btn_details_more);
@@ -170,9 +169,8 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 		// The context is cast to Activity to get its inflater, so this widget can only live inside
 		// an Activity context.
 		View popView = ((Activity) getContext()).getLayoutInflater().inflate(com.common.res.R.layout.popupwindow_even_more, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The measured content height is
-		// what togglePopup uses for placement.
-		popupWindow = new PopupWindow(popView, -1, -2);
+		// The measured content height is what togglePopup uses for placement.
+		popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(com.common.res.R.style.PopAnimStyle);
 		popupWindow.setOutsideTouchable(false);
 		popupLayout = (LinearLayout) popView.findViewById(com.common.res.R.id.layout_popupWindow);
@@ -238,10 +236,10 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 					if (!SettingsManager.getInstance().getBoolean("call_warn_no_more")) {
 						showCallWarning(userP);
 					} else {
-						setTempDataForUIUsedAndCall(userP);
+						startCall(userP);
 					}
 				} else if (userP.getCall_status().equals("wait_call")) {
-					setTempDataForUIUsedAndCall(userP);
+					startCall(userP);
 				}
 			}
 		});
@@ -268,10 +266,10 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 		albumGrid = (GridView) findViewById(com.common.res.R.id.gv_album);
 
 		photosLabel = (TextView) findViewById(com.common.res.R.id.txt_details_photos);
-		proviceText = (TextView) findViewById(com.common.res.R.id.txt_details_provice);
-		proviceRightText = (TextView) findViewById(com.common.res.R.id.tv_provice_right_dubai);
+		provinceText = (TextView) findViewById(com.common.res.R.id.txt_details_provice);
+		provinceRightText = (TextView) findViewById(com.common.res.R.id.tv_provice_right_dubai);
 		photosLayout = (LinearLayout) findViewById(com.common.res.R.id.layout_details_photos);
-		proviceLayout = (LinearLayout) findViewById(com.common.res.R.id.layout_details_provice);
+		provinceLayout = (LinearLayout) findViewById(com.common.res.R.id.layout_details_provice);
 		creditText = (TextView) findViewById(com.common.res.R.id.txt_credit);
 		mobileText = (TextView) findViewById(com.common.res.R.id.txt__mobile);
 		idCardText = (TextView) findViewById(com.common.res.R.id.txt_idcard);
@@ -332,26 +330,26 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 	private boolean callWarnNoMore = false;
 
 	public void showCallWarning(final UserDetailP user) {
-		final Dialog dia = new Dialog(getContext(), com.common.res.R.style.dialog);
-		dia.setContentView(com.common.res.R.layout.layout_call_dialog_bg);
-		TextView txtView_call_soon = (TextView) dia
+		final Dialog dialog = new Dialog(getContext(), com.common.res.R.style.dialog);
+		dialog.setContentView(com.common.res.R.layout.layout_call_dialog_bg);
+		TextView txtView_call_soon = (TextView) dialog
 				.findViewById(com.common.res.R.id.txtView_call_soon);
-		final TextView txtView_call_later = (TextView) dia
+		final TextView txtView_call_later = (TextView) dialog
 				.findViewById(com.common.res.R.id.txtView_call_later);
-		final TextView txtView_call_no_more = (TextView) dia
+		final TextView txtView_call_no_more = (TextView) dialog
 				.findViewById(com.common.res.R.id.txtView_call_no_more);
 
 		txtView_call_later.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dia.dismiss();
+				dialog.dismiss();
 			}
 		});
 		txtView_call_soon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setTempDataForUIUsedAndCall(user);
-				dia.dismiss();
+				startCall(user);
+				dialog.dismiss();
 			}
 		});
 		txtView_call_no_more.setOnClickListener(new OnClickListener() {
@@ -369,7 +367,7 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 				}
 			}
 		});
-		dia.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// The setting is only ever set to true here. Unticking in a later dialog does not
@@ -379,11 +377,11 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 				}
 			}
 		});
-		dia.show();
+		dialog.show();
 	}
 
 	/** Hands the user over to the presenter to start the call. */
-	private void setTempDataForUIUsedAndCall(UserDetailP user) {
+	private void startCall(UserDetailP user) {
 		presenter.startCall(user);
 	}
 
@@ -647,15 +645,15 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 	}
 
 	void bindAlbums(UserDetailP user) {
-		proviceText.setText(user.getProvince());
+		provinceText.setText(user.getProvince());
 
 		// Both a null and an empty album list hide the photos section and the province row.
 		if (user.getAlbums() == null || user.getAlbums().size() == 0) {
 			photosLabel.setVisibility(View.GONE);
 			photosLayout.setVisibility(View.GONE);
-			proviceLayout.setVisibility(View.GONE);
+			provinceLayout.setVisibility(View.GONE);
 		} else {
-			proviceLayout.setVisibility(View.VISIBLE);
+			provinceLayout.setVisibility(View.VISIBLE);
 			photosLabel.setVisibility(View.VISIBLE);
 			photosLayout.setVisibility(View.VISIBLE);
 			
@@ -669,74 +667,74 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 	}
 
 	private void bindProfile(UserDetailP user) {
-		TextView tv = (TextView) findViewById(com.common.res.R.id.txt_constellation);
-		tv.setText(user.getConstellation());
+		TextView constellationText = (TextView) findViewById(com.common.res.R.id.txt_constellation);
+		constellationText.setText(user.getConstellation());
 
-		TextView tv1 = (TextView) findViewById(com.common.res.R.id.txt_blood);
-		tv1.setText(user.getBlood_type());
+		TextView bloodText = (TextView) findViewById(com.common.res.R.id.txt_blood);
+		bloodText.setText(user.getBlood_type());
 
-		TextView tv2 = (TextView) findViewById(com.common.res.R.id.txt_education_user);
-		tv2.setText(user.getEducation());
+		TextView educationText = (TextView) findViewById(com.common.res.R.id.txt_education_user);
+		educationText.setText(user.getEducation());
 
-		TextView tv3 = (TextView) findViewById(com.common.res.R.id.txt_house);
-		tv3.setText(user.getHouse());
+		TextView houseText = (TextView) findViewById(com.common.res.R.id.txt_house);
+		houseText.setText(user.getHouse());
 
-		TextView tv4 = (TextView) findViewById(com.common.res.R.id.txt_marriage);
-		tv4.setText(user.getMarriage());
+		TextView marriageText = (TextView) findViewById(com.common.res.R.id.txt_marriage);
+		marriageText.setText(user.getMarriage());
 
-		TextView tv5 = (TextView) findViewById(com.common.res.R.id.txt_charm_position);
-		tv5.setText(user.getCharm_position());
+		TextView charmPositionText = (TextView) findViewById(com.common.res.R.id.txt_charm_position);
+		charmPositionText.setText(user.getCharm_position());
 
-		TextView tv6 = (TextView) findViewById(com.common.res.R.id.txt_personalities);
-		tv6.setText(user.getPersonalities());
+		TextView personalitiesText = (TextView) findViewById(com.common.res.R.id.txt_personalities);
+		personalitiesText.setText(user.getPersonalities());
 
-		TextView tv7 = (TextView) findViewById(com.common.res.R.id.txt_interests);
-		tv7.setText(user.getInterests());
+		TextView interestsText = (TextView) findViewById(com.common.res.R.id.txt_interests);
+		interestsText.setText(user.getInterests());
 
-		TextView tv8 = (TextView) findViewById(com.common.res.R.id.txt_love_type);
-		tv8.setText(user.getLove_type());
+		TextView loveTypeText = (TextView) findViewById(com.common.res.R.id.txt_love_type);
+		loveTypeText.setText(user.getLove_type());
 
-		TextView tv9 = (TextView) findViewById(com.common.res.R.id.txt_will_long_distance);
-		tv9.setText(user.getWill_long_distance());
+		TextView longDistanceText = (TextView) findViewById(com.common.res.R.id.txt_will_long_distance);
+		longDistanceText.setText(user.getWill_long_distance());
 
-		TextView tv10 = (TextView) findViewById(com.common.res.R.id.txt_will_premarital_sex);
-		tv10.setText(user.getWill_premarital_sex());
+		TextView premaritalSexText = (TextView) findViewById(com.common.res.R.id.txt_will_premarital_sex);
+		premaritalSexText.setText(user.getWill_premarital_sex());
 
-		TextView tv11 = (TextView) findViewById(com.common.res.R.id.txt_will_parent);
-		tv11.setText(user.getWill_parent());
+		TextView parentText = (TextView) findViewById(com.common.res.R.id.txt_will_parent);
+		parentText.setText(user.getWill_parent());
 
-		TextView tv12 = (TextView) findViewById(com.common.res.R.id.txt_weight);
-		tv12.setText(user.getWeight() + "kg");
+		TextView weightText = (TextView) findViewById(com.common.res.R.id.txt_weight);
+		weightText.setText(user.getWeight() + "kg");
 
-		TextView tv13 = (TextView) findViewById(com.common.res.R.id.txt_othersincome);
-		tv13.setText(user.getIncome());
+		TextView incomeText = (TextView) findViewById(com.common.res.R.id.txt_othersincome);
+		incomeText.setText(user.getIncome());
 
-		TextView tv14 = (TextView) findViewById(com.common.res.R.id.txt_occupation);
-		tv14.setText(user.getOccupation());
+		TextView occupationText = (TextView) findViewById(com.common.res.R.id.txt_occupation);
+		occupationText.setText(user.getOccupation());
 
-		TextView tv15 = (TextView) findViewById(com.common.res.R.id.txt_car);
-		tv15.setText(user.getCar());
+		TextView carText = (TextView) findViewById(com.common.res.R.id.txt_car);
+		carText.setText(user.getCar());
 
-		TextView tv16 = (TextView) findViewById(com.common.res.R.id.txt_will_child);
-		tv16.setText(user.getWill_child());
+		TextView childText = (TextView) findViewById(com.common.res.R.id.txt_will_child);
+		childText.setText(user.getWill_child());
 
 	}
 
 	private void bindPreferences(UserDetailP user) {
-		TextView tv = (TextView) findViewById(com.common.res.R.id.txt_age_dwell);
-		tv.setText(user.getRe_province() + " " + user.getRe_city());
+		TextView dwellText = (TextView) findViewById(com.common.res.R.id.txt_age_dwell);
+		dwellText.setText(user.getRe_province() + " " + user.getRe_city());
 
-		TextView tv1 = (TextView) findViewById(com.common.res.R.id.txt_age_height);
-		tv1.setText(user.getRe_min_height() + "-" + user.getRe_max_height());
+		TextView heightRangeText = (TextView) findViewById(com.common.res.R.id.txt_age_height);
+		heightRangeText.setText(user.getRe_min_height() + "-" + user.getRe_max_height());
 
-		TextView tv2 = (TextView) findViewById(com.common.res.R.id.txt_income);
-		tv2.setText(user.getRe_income());
+		TextView incomeText = (TextView) findViewById(com.common.res.R.id.txt_income);
+		incomeText.setText(user.getRe_income());
 
-		TextView tv3 = (TextView) findViewById(com.common.res.R.id.txt_age_range);
-		tv3.setText(user.getRe_min_age() + "-" + user.getRe_max_age());
+		TextView ageRangeText = (TextView) findViewById(com.common.res.R.id.txt_age_range);
+		ageRangeText.setText(user.getRe_min_age() + "-" + user.getRe_max_age());
 
-		TextView tv4 = (TextView) findViewById(com.common.res.R.id.txt_education);
-		tv4.setText(user.getRe_education());
+		TextView educationText = (TextView) findViewById(com.common.res.R.id.txt_education);
+		educationText.setText(user.getRe_education());
 
 	}
 
@@ -772,7 +770,7 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 		sp = Html.fromHtml(user.getMobile());
 		txt_mobile.setText(sp);
 
-		OnClickListener ocl = new OnClickListener() {
+		OnClickListener openUpgrade = new OnClickListener() {
 			@Override
 			public void onClick(final View view) {
 
@@ -785,8 +783,8 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 		// Without contact access the rows open the upgrade page. With access they are made
 		// non-clickable.
 		if (!presenter.canViewContact()) {
-			qqLayout.setOnClickListener(ocl);
-			mobileLayout.setOnClickListener(ocl);
+			qqLayout.setOnClickListener(openUpgrade);
+			mobileLayout.setOnClickListener(openUpgrade);
 		} else {
 			qqLayout.setClickable(false);
 			mobileLayout.setClickable(false);
@@ -819,6 +817,8 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 		
 	}
 
+	// Each call-state method keys on the four strings "req_call", "wait_agree", "agree" and
+	// "wait_call". Any other value leaves the invite button's text and icon as they were.
 	@Override
 	public void setInviteState(String inviteState) {
 		// The button is re-enabled first, so only "wait_agree" leaves it disabled.
