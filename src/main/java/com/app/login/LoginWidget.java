@@ -110,25 +110,25 @@ public class LoginWidget extends BaseWidget implements View.OnClickListener,
 			// The forgot-password label is rendered from an HTML string resource, so markup in it
 			// shows as styled text.
 			TextView txtPwd = (TextView) v;//将v类型转换为TextView类型
-			String fintPassword = getContext()
+			String findPasswordText = getContext()
 					.getString(R.string.login_find_pwd);
-	        txtPwd.setText(Html.fromHtml(fintPassword));
+	        txtPwd.setText(Html.fromHtml(findPasswordText));
 			v.setOnClickListener(this);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		int index = v.getId();
+		int id = v.getId();
 		// The drop-down button toggles: it asks the presenter for saved users when closed and
 		// dismisses when open.
-		if (index == R.id.imgBtn_login_username_drop) {// 是否弹出窗口
+		if (id == R.id.imgBtn_login_username_drop) {// 是否弹出窗口
 			if (!popupShowing) {
 				presenter.loadUserList();
 			} else {
 				dismissUserPopup();
 			}
-		} else if (index == R.id.btn_login) {//登录
+		} else if (id == R.id.btn_login) {//登录
 			LoginB login = new LoginB();
 			login.userName = usernameEdit.getText().toString();
 			login.password = passwordEdit.getText().toString();
@@ -147,11 +147,11 @@ public class LoginWidget extends BaseWidget implements View.OnClickListener,
 			}
 
 			presenter.login(login);
-		} else if (index == R.id.btn_register) {//注册
+		} else if (id == R.id.btn_register) {//注册
 			activityView.openRegister();
-		} else if (index == R.id.txt_login_forgotpassword) {//忘记密码
+		} else if (id == R.id.txt_login_forgotpassword) {//忘记密码
 			activityView.openForgotPassword();
-		} else if (index == R.id.edtTxt_username) {
+		} else if (id == R.id.edtTxt_username) {
 			dismissUserPopup();
 		}
 	}

@@ -60,7 +60,7 @@ public class LookedPresenter extends BasePresenter {
 
 	public void loadVisitors() {
 		view.showProgress();
-		dataService.getVisitors((VisitorsP) null,new ResultCallback<VisitorsP>() {
+		dataService.getVisitors(null,new ResultCallback<VisitorsP>() {
 			@Override
 			public void onResult(VisitorsP result) {
 				// Called on every result to stop the refresh animation, before the result is
@@ -110,7 +110,7 @@ public class LookedPresenter extends BasePresenter {
 	}
 
 	public void loadFirstPage() {
-		loadPage((VisitorsP) null);
+		loadPage(null);
 	}
 
 	public void loadNextPage() {

@@ -47,7 +47,7 @@ public class VisitorAdapter extends BaseListAdapter<VisitorB>implements View.OnC
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final VisitorB visitorB = (VisitorB) getItemData(position);
+		final VisitorB visitorB = getItemData(position);
 
 		VisitorItemHolder holder;
 
@@ -68,7 +68,7 @@ public class VisitorAdapter extends BaseListAdapter<VisitorB>implements View.OnC
 		avatarLoader.displayImage(visitorB.getSmall_avatar(), holder.avatarImage);
 		holder.nicknameText.setText(visitorB.getNickname());//昵称
 		// Info line is age|height cm|province, for example 25|170cm|Beijing.
-		holder.basicInfoText.setText(visitorB.getAge() + "" + "|" +visitorB.getHeight() + "" + "cm" + "|" + visitorB.getProvince());
+		holder.basicInfoText.setText(visitorB.getAge() + "|" +visitorB.getHeight() + "cm" + "|" + visitorB.getProvince());
 				//年龄|身高|省份
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -158,10 +158,10 @@ public class PKManWidget extends BaseWidget implements  View.OnClickListener,PKV
 		} else {
 			msg.obj = obj;
 			
-			// pageIndex has already been advanced past the pair on screen. It runs from 1 to 6
-			// here, so the tip for the current round is tipImages[pageIndex - 1]. After the last
+			// pairIndex has already been advanced past the pair on screen. It runs from 1 to 6
+			// here, so the tip for the current round is tipImages[pairIndex - 1]. After the last
 			// pair (6) the image is left unchanged, so the modulo never wraps in practice.
-			if (presenter.getPairIndex() != 6) {
+			if (presenter.getPairIndex() != tipImages.length) {
 				tipNumberButton.setImageResource(tipImages[presenter.getPairIndex()%tipImages.length]);
 			}
 

@@ -26,8 +26,8 @@ public class PKPresenter extends BasePresenter {
 	/**
 	 * Six rounds of two users each, so a full page needs 12 users.
 	 */
-	private final int PAGE_SIZE = 6;
-	private int pageIndex = 0;
+	private final int PAIR_COUNT = 6;
+	private int pairIndex = 0;
 	
 	public PKPresenter(PKView pkView) {
 		view = pkView;
@@ -55,17 +55,17 @@ public class PKPresenter extends BasePresenter {
 	}
 
 	/**
-	 * When pageIndex reaches 6, all pairs have been shown and the process finishes. Below 12
+	 * When pairIndex reaches 6, all pairs have been shown and the process finishes. Below 12
 	 * users, nothing is shown.
 	 */
 	public void showNextPair() {
-		if(pageIndex==PAGE_SIZE) {
+		if(pairIndex==PAIR_COUNT) {
 			finishProcess();
-		}else if(users!=null && users.getList() !=null && users.getList().size() > PAGE_SIZE*2-1){
-			UserSimpleB user1 = users.getList().get(pageIndex*2);
-			UserSimpleB user2 = users.getList().get(pageIndex*2+1);
+		}else if(users!=null && users.getList() !=null && users.getList().size() > PAIR_COUNT*2-1){
+			UserSimpleB user1 = users.getList().get(pairIndex*2);
+			UserSimpleB user2 = users.getList().get(pairIndex*2+1);
 			view.showPkUsers(user1, user2);
-			pageIndex = pageIndex+1;
+			pairIndex = pairIndex+1;
 		}
 	}
 	
@@ -110,7 +110,7 @@ public class PKPresenter extends BasePresenter {
 	}
 
 	public int getPairIndex() {
-		return pageIndex;
+		return pairIndex;
 	}
 
 	public void finishProcess() {

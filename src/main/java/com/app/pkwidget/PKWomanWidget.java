@@ -35,7 +35,7 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 
 	private PKPresenter presenter;
 	private TextView skipTextView;
-	private Button skipButton;
+	private Button heartButton;
 	private TextView recommendText;
 	private AvatarLoader avatarLoader;
 
@@ -77,11 +77,10 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 
 		skipTextView = (TextView) findViewById(R.id.txt_welcome_woman_pk_skip);
 		recommendText = (TextView) findViewById(R.id.txt_welcome_pk_tip_nmessages);
-		skipButton = (Button) findViewById(R.id.btn_welcome_woman_pk_skip);
+		heartButton = (Button) findViewById(R.id.btn_welcome_woman_pk_skip);
 		avatarLoader = new AvatarLoader(R.drawable.avatar_default);
 
-		// Both arrays are sized to match PAGE_SIZE in PKPresenter and the six ids filled in
-		// initHeartAndAvatarViews.
+		// Both arrays are sized to the six ids filled in initHeartAndAvatarViews.
 		loveHearts = new ImageView[6];
 		avatarImages = new CircleImageView[6];
 	}
@@ -115,7 +114,7 @@ public class PKWomanWidget extends BaseWidget implements View.OnClickListener, P
 	@Override
 	protected void bindListeners() {
 		skipTextView.setOnClickListener(this);
-		skipButton.setOnClickListener(this);
+		heartButton.setOnClickListener(this);
 	}
 
 	@Override

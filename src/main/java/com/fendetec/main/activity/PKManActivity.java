@@ -16,11 +16,11 @@ import com.fendetec.main.R;
 public class PKManActivity extends YFBaseActivity implements PKWidgetView {
 	private PKManWidget pkManWidget;
 	/**
-	 * Six stage labels; position indexes this array and the title shows the current stage, e.g.
-	 * position 2 gives "(3/6)".
+	 * Six stage labels; stageIndex indexes this array and the title shows the current stage, e.g.
+	 * stageIndex 2 gives "(3/6)".
 	 */
 	private String stageLabels[] = { "(1/6)", "(2/6)", "(3/6)", "(4/6)", "(5/6)", "(6/6)" };
-	private int position = 0;
+	private int stageIndex = 0;
 
 	@Override
 	protected BaseWidget createWidget() {
@@ -34,8 +34,8 @@ public class PKManActivity extends YFBaseActivity implements PKWidgetView {
 	protected void onAfterCreate(Bundle savedInstanceState) {
 		super.onAfterCreate(savedInstanceState);
 		// Resets to the first stage so the title starts at "(1/6)".
-		position = 0;
-		setTitleText("每日推荐" + stageLabels[position]);
+		stageIndex = 0;
+		setTitleText("每日推荐" + stageLabels[stageIndex]);
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class PKManActivity extends YFBaseActivity implements PKWidgetView {
 	public void refreshView() {
 		// Advances one stage per refresh; past index 5 the title stays at "(6/6)" because of the
 		// bound check.
-		position++;
-		if (position < stageLabels.length) {
-			setTitleText("每日推荐" + stageLabels[position]);
+		stageIndex++;
+		if (stageIndex < stageLabels.length) {
+			setTitleText("每日推荐" + stageLabels[stageIndex]);
 		}
 	}
 }
