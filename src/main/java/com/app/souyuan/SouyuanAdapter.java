@@ -133,7 +133,7 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 			holder.greetButton = (RelativeLayout) convertView.findViewById(R.id.btn_greet);
 			holder.followButton = (RelativeLayout) convertView.findViewById(R.id.btn_fource);
 			holder.monologueText = (TextView) convertView.findViewById(R.id.txt_molog);
-			holder.touchArea = (View) convertView.findViewById(R.id.layout_souyuan_item_touch);
+			holder.touchArea = convertView.findViewById(R.id.layout_souyuan_item_touch);
 			holder.infoText = (TextView) convertView.findViewById(R.id.txt_info);
 			holder.distanceText = (TextView) convertView.findViewById(R.id.txt_distance);
 
@@ -234,8 +234,8 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_fource) {
-			UserSimpleB us = (UserSimpleB) v.getTag();
-			presenter.follow(us.getUid(), us);
+			UserSimpleB user = (UserSimpleB) v.getTag();
+			presenter.follow(user.getUid(), user);
 			// The button shows the followed state immediately, without waiting for the presenter's
 			// result.
 			setFollowState(true, (RelativeLayout) v);
@@ -270,8 +270,8 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 		btn.setOnClickListener(this);
 	}
 
-	public void setFollowState(boolean isFource, RelativeLayout btn) {
-		if (isFource) {
+	public void setFollowState(boolean isFollowed, RelativeLayout btn) {
+		if (isFollowed) {
 			TextView text = (TextView) btn.getChildAt(0);
 			ImageView img = (ImageView) btn.getChildAt(1);
 			text.setText(R.string.souyuan_fourced);

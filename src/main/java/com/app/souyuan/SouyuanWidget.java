@@ -88,23 +88,23 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 		// init data
 		provinceSpinner = (Spinner) popView.findViewById(R.id.spn_souyuan_province);
 		String[] array = getContext().getResources().getStringArray(R.array.souyuan_search_province);
-		ArraySpinnerAdapter adapter = new ArraySpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, array);
-		provinceSpinner.setAdapter(adapter);
+		ArraySpinnerAdapter provinceAdapter = new ArraySpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, array);
+		provinceSpinner.setAdapter(provinceAdapter);
 
 		ageSpinner = (Spinner) popView.findViewById(R.id.spn_souyuan_age);
 		array = getContext().getResources().getStringArray(R.array.souyuan_search_age);
-		ArraySpinnerAdapter adapter1 = new ArraySpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, array);
-		ageSpinner.setAdapter(adapter1);
+		ArraySpinnerAdapter ageAdapter = new ArraySpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, array);
+		ageSpinner.setAdapter(ageAdapter);
 
 		heightSpinner = (Spinner) popView.findViewById(R.id.spn_souyuan_height);
 		array = getContext().getResources().getStringArray(R.array.souyuan_search_height);
-		ArraySpinnerAdapter adapter2 = new ArraySpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, array);
-		heightSpinner.setAdapter(adapter2);
+		ArraySpinnerAdapter heightAdapter = new ArraySpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, array);
+		heightSpinner.setAdapter(heightAdapter);
 
 		incomeSpinner = (Spinner) popView.findViewById(R.id.spn_souyuan_income);
 		array = getContext().getResources().getStringArray(R.array.souyuan_search_income);
-		ArraySpinnerAdapter adapter3 = new ArraySpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, array);
-		incomeSpinner.setAdapter(adapter3);
+		ArraySpinnerAdapter incomeAdapter = new ArraySpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, array);
+		incomeSpinner.setAdapter(incomeAdapter);
 
 		progressBar = (ProgressBar) findViewById(R.id.pgb_wait);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.prl_souyuan);
@@ -120,8 +120,8 @@ public class SouyuanWidget extends BaseWidget implements View.OnClickListener,So
 	}
 
 	@Override
-	public void setWidgetView(BaseView iview) {
-		mainView = (SouyuanBaseView) iview;
+	public void setWidgetView(BaseView view) {
+		mainView = (SouyuanBaseView) view;
 	}
 
 	@Override

@@ -59,9 +59,9 @@ public class OnlineActivity extends YFBaseActivity implements OnlineWidgetView {
     public void toUserDetails(String uid) {
         // Logs the visit with the uid before opening the detail page.
         EventUtil.onEvent("visite", uid);
-        ConcernForm uf = new ConcernForm();
-        uf.setUid(uid);
-        goTo(DetailsActivity.class, uf);
+        ConcernForm form = new ConcernForm();
+        form.setUid(uid);
+        goTo(DetailsActivity.class, form);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 		super.onInitView(savedInstanceState);
 		setTitle(R.string.souyuan_title);
 		// These title-bar views are looked up but never used in the code shown.
-		titleBar = (View) findViewById(R.id.title);
+		titleBar = findViewById(R.id.title);
 		topRightButton = (Button) findViewById(R.id.btn_top_right);
 		topLeftButton = (Button) findViewById(R.id.btn_top_left);
 		// Registered with ActivityStack so it can be found or finished from elsewhere.
@@ -52,7 +52,7 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 				if (souyuanWidget.isPopupShowing()) {
 					souyuanWidget.dismissPopup();
 				} else {
-					souyuanWidget.showFilterPopup((View) null);
+					souyuanWidget.showFilterPopup(null);
 				}
 			}
 		});
@@ -69,8 +69,8 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 		if (v.getVisibility() == View.VISIBLE) {
 			v.setVisibility(View.GONE);
 			// The cast assumes the widget's presenter is a SouyuanPresenter.
-			SouyuanPresenter souyuan = (SouyuanPresenter) souyuanWidget.getPresenter();
-			souyuan.requestData();
+			SouyuanPresenter presenter = (SouyuanPresenter) souyuanWidget.getPresenter();
+			presenter.requestData();
 		}
 	}
 
@@ -139,9 +139,9 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 	@Override
 	public void onUidResult(String uid) {
 		EventUtil.onEvent("visite", uid);
-		ConcernForm uf = new ConcernForm();
-		uf.setUid(uid);
-		goTo(DetailsActivity.class, uf);
+		ConcernForm form = new ConcernForm();
+		form.setUid(uid);
+		goTo(DetailsActivity.class, form);
 	}
 
 	@Override
