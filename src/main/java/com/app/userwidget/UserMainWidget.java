@@ -225,8 +225,8 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
 	}
 
 	@Override
-	public void setWidgetView(BaseView iview) {
-		widgetView = (UserMainPresenterView) iview;
+	public void setWidgetView(BaseView view) {
+		widgetView = (UserMainPresenterView) view;
 	}
 
 	@Override
@@ -329,12 +329,12 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
 		dialog.show();
 		
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		WindowManager m = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE); 
-	    Display d = m.getDefaultDisplay();
-	    DisplayMetrics dm = new DisplayMetrics(); 
-	    d.getMetrics(dm);
-	    int height = (int)(dm.heightPixels);
-	    int width = (int)(dm.widthPixels);
+		WindowManager windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE); 
+	    Display display = windowManager.getDefaultDisplay();
+	    DisplayMetrics metrics = new DisplayMetrics(); 
+	    display.getMetrics(metrics);
+	    int height = metrics.heightPixels;
+	    int width = metrics.widthPixels;
 	    if (width > height) {
 	    	lp.width = (int)(height * 0.9);
 	    } else {
@@ -410,42 +410,42 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		int index = v.getId();
-		if (R.id.buttonappstore == index) {
+		int id = v.getId();
+		if (R.id.buttonappstore == id) {
 			onConditionClick();
-		} else if (R.id.buttoninformation == index) {
+		} else if (R.id.buttoninformation == id) {
 			onInformationClick();
-		} else if (R.id.buttonphoto == index) {
+		} else if (R.id.buttonphoto == id) {
 			onPhotoClick();
-		} else if (R.id.buttonsetting == index) {
+		} else if (R.id.buttonsetting == id) {
 			onSettingClick();
-		} else if (R.id.layout_usercenter_power == index) {
+		} else if (R.id.layout_usercenter_power == id) {
 			onPowerClick();
-		} else if (R.id.imageview_usercenter_medal_credit == index) {
+		} else if (R.id.imageview_usercenter_medal_credit == id) {
 			onCreditMedalClick();
-		} else if (R.id.imageview_usercenter_medal_monthly == index) {
+		} else if (R.id.imageview_usercenter_medal_monthly == id) {
 			onMonthlyMedalClick();
-		} else if (R.id.imageview_usercenter_medal_member == index) {
+		} else if (R.id.imageview_usercenter_medal_member == id) {
 			onMemberMedalClick();
-		} else if (R.id.imageview_medal_mobile == index ) {
+		} else if (R.id.imageview_medal_mobile == id ) {
 			onMobileMedalClick();
-		} else if (R.id.imageview_medal_idcard == index) {
+		} else if (R.id.imageview_medal_idcard == id) {
 			onIdCardMedalClick();
-		} else if (R.id.usercenter_imageview_avatar == index) {
+		} else if (R.id.usercenter_imageview_avatar == id) {
 			pickAvatar();
-		} else if (R.id.layout_user_main_no_guest == index) {
+		} else if (R.id.layout_user_main_no_guest == id) {
 			presenter.getLocalStore().openNoGuest();
-		} else if(R.id.layout_usermain_ilike == index) {//我赞过的
+		} else if(R.id.layout_usermain_ilike == id) {//我赞过的
 			presenter.getLocalStore().openMyLikes();
-		} else if(R.id.layout_usermain_likeme == index) {//赞我的
+		} else if(R.id.layout_usermain_likeme == id) {//赞我的
 			presenter.getLocalStore().openLikesMe();
-		} else if(R.id.layout_usermain_lookme == index) {//看过我的
+		} else if(R.id.layout_usermain_lookme == id) {//看过我的
 			presenter.getLocalStore().openVisitors();
-		} else if(R.id.layout_usermain_hivoice == index) {//去直播
+		} else if(R.id.layout_usermain_hivoice == id) {//去直播
 			presenter.getLocalStore().openHiVoice();
-		} else if(R.id.layout_usermain_condition == index) {//邀约
+		} else if(R.id.layout_usermain_condition == id) {//邀约
 			presenter.getLocalStore().openCondition();
-		} else if (R.id.layout_usermain_syssetting == index) {
+		} else if (R.id.layout_usermain_syssetting == id) {
 			onSettingClick();
 		}
 	}

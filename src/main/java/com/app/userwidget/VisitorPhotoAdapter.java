@@ -23,11 +23,11 @@ public class VisitorPhotoAdapter extends BaseAdapter implements OnClickListener 
 
     private LayoutInflater inflater = null;
     private VisitorPresenter presenter;
-    private AvatarLoader imagePresenter;
+    private AvatarLoader avatarLoader;
 
-    public VisitorPhotoAdapter(Context context, VisitorPresenter presenter, AvatarLoader imagePresenter) {
+    public VisitorPhotoAdapter(Context context, VisitorPresenter presenter, AvatarLoader avatarLoader) {
         this.presenter = presenter;
-        this.imagePresenter = imagePresenter;
+        this.avatarLoader = avatarLoader;
         inflater = LayoutInflater.from(context);
     }
 
@@ -50,37 +50,37 @@ public class VisitorPhotoAdapter extends BaseAdapter implements OnClickListener 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GuestB currGuest = presenter.getVisitor(position);
+        GuestB guest = presenter.getVisitor(position);
 
         // A null guest (position past the list) returns convertView unchanged, which may be null.
-        if (currGuest != null) {
+        if (guest != null) {
             View view = convertView;
             if (view == null)
                 view = inflater.inflate(R.layout.visitor_photos_item, null);
 
-            CircleImageView cimgGuestAvatar = (CircleImageView) ViewFinder.findView(view, R.id.img_details_photos_photo);
+            CircleImageView guestAvatar = (CircleImageView) ViewFinder.findView(view, R.id.img_details_photos_photo);
             // Border and style are reapplied on every bind because recycled views arrive with
             // whatever state they had.
-            cimgGuestAvatar.setBorder(5, 5);
-            ViewHelper.applyStyle(cimgGuestAvatar);
-            TextView txt_watch_more = (TextView) ViewFinder.findView(view, R.id.txt_user_photo_more);
+            guestAvatar.setBorder(5, 5);
+            ViewHelper.applyStyle(guestAvatar);
+            TextView watchMoreText = (TextView) ViewFinder.findView(view, R.id.txt_user_photo_more);
 
             // Position 4 is the fifth and last capped cell; with more than five visitors it
             // carries no uid and shows the "more" label.
             if (position == 4 && presenter.getVisitorCount() > 5) {
-                cimgGuestAvatar.setTag(null);
-                txt_watch_more.setVisibility(View.VISIBLE);
+                guestAvatar.setTag(null);
+                watchMoreText.setVisibility(View.VISIBLE);
             } else {
-                cimgGuestAvatar.setTag(currGuest.getUid());
-                txt_watch_more.setVisibility(View.GONE);
+                guestAvatar.setTag(guest.getUid());
+                watchMoreText.setVisibility(View.GONE);
             }
 
-            cimgGuestAvatar.setOnClickListener(this);
+            guestAvatar.setOnClickListener(this);
 
             // Reset to the default avatar first so a recycled view does not show the previous
             // guest's photo while the new one loads.
-            cimgGuestAvatar.setImageResource(R.drawable.avatar_default_setting);
-            imagePresenter.displayImage(currGuest.getAvatar(), cimgGuestAvatar);
+            guestAvatar.setImageResource(R.drawable.avatar_default_setting);
+            avatarLoader.displayImage(guest.getAvatar(), guestAvatar);
             return view;
         }
 
@@ -91,7 +91,6 @@ public class VisitorPhotoAdapter extends BaseAdapter implements OnClickListener 
     public void onClick(View v) {
         // Every avatar click goes to the same presenter action regardless of which guest was
         // tapped.
-        v.getTag();
         presenter.onAvatarClick();
     }
 }

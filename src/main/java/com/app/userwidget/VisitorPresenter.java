@@ -27,8 +27,8 @@ public class VisitorPresenter extends BasePresenter {
     private DataService dataManager = null;
     private UserDetailP userDetail;
 
-    public VisitorPresenter(UserMainView iview, Resources res) {
-        view = iview;
+    public VisitorPresenter(UserMainView view, Resources res) {
+        this.view = view;
         dataManager = ApiFactory.getDataService();
     }
 
@@ -48,11 +48,11 @@ public class VisitorPresenter extends BasePresenter {
         // The empty string is passed as the user id argument.
         dataManager.loadUserDetail("", new ResultCallback<UserDetailP>() {
             @Override
-            public void onResult(UserDetailP arg0) {
+            public void onResult(UserDetailP result) {
                 view.hideLoading();//加载完成关闭loading框
-                if (checkResult(arg0, false)) {
+                if (checkResult(result, false)) {
                     // Only results that pass checkResult replace the cached detail and are saved.
-                    userDetail = arg0;
+                    userDetail = result;
                     //隐藏来自自己
                     if (userDetail.getVisitors() != null)
                         for (int i = userDetail.getVisitors().size() - 1; i >= 0; i--)
@@ -96,38 +96,38 @@ public class VisitorPresenter extends BasePresenter {
 
     }
 
-    public void uploadAvatar(String absPath, HttpProgress cb) {
+    public void uploadAvatar(String absPath, HttpProgress progressListener) {
         dataManager.uploadAvatar(absPath, new ResultCallback<AvatarUploadResultP>() {
             @Override
-            public void onResult(AvatarUploadResultP arg0) {
+            public void onResult(AvatarUploadResultP result) {
                 // The upload time is recorded on every callback, before the result is checked.
                 dataManager.getCurrentUser().setLastUploadAvatarTime(System.currentTimeMillis());
-                if (checkResult(arg0, false)) {
+                if (checkResult(result, false)) {
                     // Any non-error result is read by its avatar_auth state; wait and fail each
                     // show their message, other states show nothing.
-                    if (arg0.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
-                        if (arg0.getAvatar_auth() == UserDetailP.AVATAR_AUTH.AvatarWait.getValue()) {
-                            view.onAvatarUploadWait(arg0.getError_reason());
-                        } else if (arg0.getAvatar_auth() == UserDetailP.AVATAR_AUTH.AvatarFail.getValue()) {
-                            view.onAvatarUploadFail(arg0.getError_reason());
+                    if (result.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
+                        if (result.getAvatar_auth() == UserDetailP.AVATAR_AUTH.AvatarWait.getValue()) {
+                            view.onAvatarUploadWait(result.getError_reason());
+                        } else if (result.getAvatar_auth() == UserDetailP.AVATAR_AUTH.AvatarFail.getValue()) {
+                            view.onAvatarUploadFail(result.getError_reason());
                         }
                     } else {
-                        view.showErrorMessage(arg0.getError_reason());
+                        view.showErrorMessage(result.getError_reason());
                     }
                 }
             }
-        }, cb);
+        }, progressListener);
     }
 
     /**
      * Zero when nothing has been loaded yet, so the adapter shows no cells.
      */
     public int getVisitorCount() {
-        int likeWhoMeCount = 0;
+        int visitorCount = 0;
         if (userDetail != null && userDetail.getVisitors() != null)
-            likeWhoMeCount = userDetail.getVisitors().size();
+            visitorCount = userDetail.getVisitors().size();
 
-        return likeWhoMeCount;
+        return visitorCount;
     }
 
     /**

@@ -61,8 +61,8 @@ public class UserSettingMessageWidget extends BaseWidget implements CompoundButt
 		pushSwitch = (SwitchButton) findViewById(R.id.settingmessage_switchbutton_push);
 	}
 	@Override
-	public void setWidgetView(BaseView iview) {
-		 widgetView = (SettingMessagePresenterView) iview;
+	public void setWidgetView(BaseView view) {
+		 widgetView = (SettingMessagePresenterView) view;
 	}
 	@Override
 	public void showLoading() {

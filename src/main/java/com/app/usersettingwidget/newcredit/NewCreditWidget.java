@@ -48,8 +48,8 @@ public class NewCreditWidget extends BaseWidget implements View.OnClickListener,
 	}
 
 	@Override
-	public void setWidgetView(BaseView iview) {
-		widgetView = (NewCreditViewBase) iview; 
+	public void setWidgetView(BaseView view) {
+		widgetView = (NewCreditViewBase) view; 
 	}
 
 	@Override
@@ -75,14 +75,14 @@ public class NewCreditWidget extends BaseWidget implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		int index = v.getId();
-		if(R.id.layout_complete == index){
+		int id = v.getId();
+		if(R.id.layout_complete == id){
 			this.onCompleteClick();
-		}else if(R.id.layout_upload == index){
+		}else if(R.id.layout_upload == id){
 			this.onUploadClick();
-		}else if(R.id.layout_moblie == index){
+		}else if(R.id.layout_moblie == id){
 			this.onMobileClick();
-		}else if(R.id.layout_idcard == index){
+		}else if(R.id.layout_idcard == id){
 			this.onIdCardClick();
 		}
 	}

@@ -32,8 +32,8 @@ public class BindPhonePresenter extends BasePresenter {
     };
 
 
-    public BindPhonePresenter(BindPhoneView iview) {
-        view = iview;
+    public BindPhonePresenter(BindPhoneView view) {
+        this.view = view;
         dataManager = ApiFactory.getDataService();
         userDetail = dataManager.getCurrentUser();
 
@@ -55,17 +55,17 @@ public class BindPhonePresenter extends BasePresenter {
             view.showLoading();
             dataManager.sendVerificationCode(phone, new ResultCallback<GeneralResultP>() {
                 @Override
-                public void onResult(GeneralResultP arg0) {
+                public void onResult(GeneralResultP result) {
                     view.hideLoading();
-                    if (checkResult(arg0, false)) {
-                        if (arg0.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
+                    if (checkResult(result, false)) {
+                        if (result.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
                             // The code button is unlocked again one second after a successful
                             // send.
                             countdownHandler.sendEmptyMessageDelayed(0, 1000);
                             view.onPhoneValidated(true);
                             view.enableSubmit();
                         } else {
-                            view.showErrorMessage(arg0.getError_reason());
+                            view.showErrorMessage(result.getError_reason());
                         }
                     }
                 }
@@ -80,17 +80,17 @@ public class BindPhonePresenter extends BasePresenter {
         view.showLoading();
         dataManager.bindPhone(phoneNum, verificationNum, new ResultCallback<GeneralResultP>() {
             @Override
-            public void onResult(GeneralResultP arg0) {
+            public void onResult(GeneralResultP result) {
                 view.hideLoading();
-                if (checkResult(arg0, false)) {
-                    if (arg0.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
+                if (checkResult(result, false)) {
+                    if (result.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
                         // The cached user is updated and persisted only after the server reports
                         // success.
                         userDetail.setMobile(phoneNum);
                         dataManager.saveCurrentUser(userDetail);
-                        view.showSuccessMessage(arg0.getError_reason());
+                        view.showSuccessMessage(result.getError_reason());
                     } else {
-                        view.showErrorMessage(arg0.getError_reason());
+                        view.showErrorMessage(result.getError_reason());
                     }
                 }
             }
@@ -100,8 +100,8 @@ public class BindPhonePresenter extends BasePresenter {
     public boolean isValidPhone(String userPhone) {
         // The 11-digit branch is not anchored with ^, so any string containing eleven digits in a
         // row matches under matches() only if the whole string fits one branch.
-        String pnExpression = "(\\d{11})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$";
-        return userPhone.matches(pnExpression);
+        String phonePattern = "(\\d{11})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$";
+        return userPhone.matches(phonePattern);
     }
 
 }

@@ -69,8 +69,8 @@ public class UserBindPhoneWidget extends BaseWidget implements TextWatcher, OnCl
     }
 
     @Override
-    public void setWidgetView(BaseView iview) {
-        view = (BindPhoneHostView) iview;
+    public void setWidgetView(BaseView view) {
+        this.view = (BindPhoneHostView) view;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class UserBindPhoneWidget extends BaseWidget implements TextWatcher, OnCl
     }
 
     @Override
-    public void showErrorMessage(String arg0) {
-        view.showErrorMessage(arg0);
+    public void showErrorMessage(String msg) {
+        view.showErrorMessage(msg);
     }
 
     @Override

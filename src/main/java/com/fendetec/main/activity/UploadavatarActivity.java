@@ -1,5 +1,6 @@
 package com.fendetec.main.activity;
 
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,8 +66,7 @@ public class UploadavatarActivity extends CameraActivity implements Uploadavatar
 
 	@Override
 	public void takePhotoWithFlag(final ResultCallback<String> callBack) {
-		// The trailing 1 is passed to openCamera as given; its meaning lies in CameraActivity.
-		openCamera(callBack, CropActivity.class, 1);
+		openCamera(callBack, CropActivity.class, Camera.CameraInfo.CAMERA_FACING_FRONT);
 	}
 
 	@Override
