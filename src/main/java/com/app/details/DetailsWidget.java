@@ -851,7 +851,5 @@ public class DetailsWidget extends BaseWidget implements RadioGroup.OnCheckedCha
 	@Override
 	public void onReset() {
 		super.onReset();
-		// This builds a loader and discards it. The avatarLoader field is not replaced.
-		new AvatarLoader(com.common.res.R.drawable.avatar_default);
 	}
 }

@@ -1,7 +1,6 @@
 package com.app.souyuan;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -28,22 +27,7 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 	private Context context = null;
 	private LayoutInflater inflater = null;
 
-	private StringBuffer htmlBuffer = new StringBuffer();
 	String greetText = null;
-
-	/**
-	 * The source string must be a decimal resource id; anything else makes parseInt throw.
-	 */
-	Html.ImageGetter imageGetter = new Html.ImageGetter() {
-		@Override
-		public Drawable getDrawable(String source) {
-
-			int rId = Integer.parseInt(source);
-			Drawable drawable = context.getResources().getDrawable(rId);
-			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-			return drawable;
-		}
-	};
 
 	public SouyuanAdapter(Context ctx, SouyuanPresenter presenter, ListView listView) {
 		super(listView);
@@ -148,9 +132,7 @@ public class SouyuanAdapter extends BaseListAdapter<UserSimpleB> implements View
 		UserSimpleB user = getItemData(position);
 		StringBuffer buf = new StringBuffer();
 		buildNickname(buf, user);
-		// This result is discarded; only the nickname markup on the next line is shown.
-		Spanned sp = Html.fromHtml(htmlBuffer.toString(), imageGetter, null);
-		sp = Html.fromHtml(buf.toString());
+		Spanned sp = Html.fromHtml(buf.toString());
 
 		holder.username.setText(sp);
 

@@ -34,7 +34,7 @@ public class SouyuanActivity extends YFBaseActivity implements SouyuanBaseView {
 	protected void onInitView(Bundle savedInstanceState) {
 		super.onInitView(savedInstanceState);
 		setTitle(R.string.souyuan_title);
-		// These title-bar views are looked up but never used in the code shown.
+		// These title-bar views are looked up but not used.
 		titleBar = findViewById(R.id.title);
 		topRightButton = (Button) findViewById(R.id.btn_top_right);
 		topLeftButton = (Button) findViewById(R.id.btn_top_left);
