@@ -174,7 +174,7 @@ public class PKManWidget extends BaseWidget implements  View.OnClickListener,PKV
 				user2SuccessImage.setVisibility(View.VISIBLE);
 				user1Button.setClickable(false);
 			}
-			// and the tapped one, so a second tap before the pause ends greets no one again
+			// The tapped button too, so a second tap before the pause ends greets no one again.
 			v.setClickable(false);
 			// short pause so the selection mark is visible before the next pair
 			new Thread(new Runnable() {
